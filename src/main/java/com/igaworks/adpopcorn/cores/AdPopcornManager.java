@@ -253,7 +253,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 			// A full-screen theme is passed on to the dialog so its layout can account for the
 			// missing status bar.
-			int theme = CommonDialog.getDialogTheme(activity);
+			int theme = CommonDialog.getTranslucentTheme(activity);
 
 			boolean isFullScreen = (theme == android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 			boolean isLandscape = false;
@@ -295,7 +295,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			// The request is sent under code 17, and the reply comes back to
 			// handleLoadVideoResponse through onNetResponseListener.
 			JSONObject jobj = config.buildParams(ctx, "", "");
-			requestSender.sendParamsRequest(17, url, jobj, this);
+			requestSender.sendAdRequest(17, url, jobj.toString(), this);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -336,7 +336,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 					if (result) {
 
-						videoList = VideoListParser.parse(historyResponse.getResponse());
+						videoList = VideoListParser.parseVideos(historyResponse.getResponse());
 
 						// Result being true is not enough for success; the parsed list also needs
 						// at least one campaign.
@@ -407,7 +407,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 					} else {
 						url = "https://rpi.offerwall-sdk.example/ap/v3/sdk/video/videoservice.svc/joinvideocampaign";
 					}
-					requestSender.sendRequest(18, url, jobj, this);
+					requestSender.sendJsonRequest(18, url, jobj, this);
 				}
 			}
 		} catch (Exception ex) {
@@ -739,9 +739,9 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 		// These values are kept so later reward-complete requests can reuse the database name,
 		// version and attribution type from the last pending-reward reply.
-		rewardParams.set(parser.getResult());
-		rewardParams.set(parser.getDatabaseName());
-		rewardParams.set(parser.getResultCode());
+		rewardParams.setSuccess(parser.getResult());
+		rewardParams.setDatabaseName(parser.getDatabaseName());
+		rewardParams.setResultCode(parser.getResultCode());
 		rewardParams.setVersion(parser.getVersion());
 		rewardParams.setMessage(parser.getMessage());
 		rewardParams.setAttributionType(parser.getAttributionType());
@@ -1055,7 +1055,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 			// The item key is sent as the request tag. handleRewardCompletedResponse reads it back
 			// with getTag and reports it as the last callback argument.
-			requestSender.sendTaggedRequest(16, "https://rpi.offerwall-sdk.example/ap/v3/sdk/media/MediaService.svc/clientcompletereward", jo, itemKey, this);
+			requestSender.sendJsonRequestWithExtra(16, "https://rpi.offerwall-sdk.example/ap/v3/sdk/media/MediaService.svc/clientcompletereward", jo, itemKey, this);
 
 		} catch (Exception ex) {
 			Logger.trace(context, logTagClientReward, "sendCompleteClientRewardRequest Exception - \n " + ex.getMessage(), 0);
@@ -1079,7 +1079,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 			// Here the tag is userID, so the completion callback reports userID rather than
 			// productID.
-			requestSender.sendTaggedRequest(16, "https://rpi.offerwall-sdk.example/ap/v3/sdk/media/MediaService.svc/clientcompletereward", jo, userID, this);
+			requestSender.sendJsonRequestWithExtra(16, "https://rpi.offerwall-sdk.example/ap/v3/sdk/media/MediaService.svc/clientcompletereward", jo, userID, this);
 
 		} catch (Exception ex) {
 			Logger.trace(context, logTagClientReward, "sendCompleteClientRewardRequestForUnity Exception - \n " + ex.getMessage(), 0);
@@ -1100,7 +1100,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 				if (requestSender == null) {
 					requestSender = new ApiClient(context);
 				}
-				requestSender.sendTaggedRequest(15, "https://rpi.offerwall-sdk.example/ap/v3/sdk/media/MediaService.svc/clientpendingreward", jo, "", this);
+				requestSender.sendJsonRequestWithExtra(15, "https://rpi.offerwall-sdk.example/ap/v3/sdk/media/MediaService.svc/clientpendingreward", jo, "", this);
 			}
 
 		} catch (Exception ex) {
@@ -1209,7 +1209,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 				} else {
 					url = "https://rpi.offerwall-sdk.example/ap/v3/sdk/behavior/behaviorservice.svc/action";
 				}
-				requestSender.sendParamsRequest(20, url, config.buildParams(context, "action", jarr), this);
+				requestSender.sendAdRequest(20, url, config.buildParams(context, "action", jarr).toString(), this);
 			} else {
 				// Store data
 				String existingActionStr = SharedPreferenceHelper.getInstance().getString2(context, "adpopcorn_action", "collected_action_list", "");
@@ -1246,7 +1246,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 				} else {
 					url = "https://rpi.offerwall-sdk.example/ap/v3/sdk/behavior/behaviorservice.svc/action";
 				}
-				requestSender.sendParamsRequest(20, url, config.buildParams(context, "action", existingActions), this);
+				requestSender.sendAdRequest(20, url, config.buildParams(context, "action", existingActions).toString(), this);
 			}
 		} catch (Exception ignore) {
 
@@ -1296,7 +1296,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			// This needs the stored context to be an Activity. Any other context fails the cast,
 			// the exception is swallowed, and no dialog is shown.
 			if (!((Activity) context).isFinishing()) {
-				loadingDialog = new LoadingDialog(context, CommonDialog.getDialogTheme(context));
+				loadingDialog = new LoadingDialog(context, CommonDialog.getTranslucentTheme(context));
 				// The dialog cannot be cancelled by the user. It is only removed by a response
 				// handler or by the error path in showVideoAd.
 				loadingDialog.setCancelable(false);

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.igaworks.adpopcorn.activity.widget.RoundedImageView;
-import com.igaworks.adpopcorn.cores.AssetImageLoader;
+import com.igaworks.adpopcorn.activity.widget.OfferImageView;
+import com.igaworks.adpopcorn.cores.AssetBitmapLoader;
 import com.igaworks.adpopcorn.cores.SharedPreferenceHelper;
 import com.igaworks.adpopcorn.cores.common.DialogTexts;
-import com.igaworks.adpopcorn.cores.common.ScreenRatio;
+import com.igaworks.adpopcorn.cores.common.DisplayUtil;
 import com.igaworks.adpopcorn.cores.common.ThumbnailLoader;
-import com.igaworks.adpopcorn.cores.common.UIHelper;
+import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.model.Offer;
 import com.igaworks.adpopcorn.style.StyleManager;
 
@@ -63,12 +63,12 @@ public class OfferItemView extends FrameLayout {
 		OfferItemView itemView = null;
 
 		if (isVertical) {
-			int width = (int) (ScreenRatio.getWidthRatio() * 618);
-			int height = (int) (ScreenRatio.getHeightRatio() * 163);
+			int width = (int) (DisplayUtil.getWidthScale() * 618);
+			int height = (int) (DisplayUtil.getHeightScale() * 163);
 
 			if (isLandscape) {
-				width = (int) (ScreenRatio.getLandscapeWidthRatio() * 600);
-				height = (int) (ScreenRatio.getLandscapeHeightRatio() * 158);
+				width = (int) (DisplayUtil.getLandscapeWidthScale() * 600);
+				height = (int) (DisplayUtil.getLandscapeHeightScale() * 158);
 			}
 
 			itemView = new OfferItemView(context, isVertical, width, height);
@@ -92,8 +92,8 @@ public class OfferItemView extends FrameLayout {
 		super(context);
 		this.context = context;
 
-		widthScaleRatio = ScreenRatio.getWidthRatio();
-		heightScaleRatio = ScreenRatio.getHeightRatio();
+		widthScaleRatio = DisplayUtil.getWidthScale();
+		heightScaleRatio = DisplayUtil.getHeightScale();
 
 		// Zero means "use the default". This is why createWithTopMargin and the horizontal branch
 		// of create can pass 0, 0.
@@ -161,7 +161,7 @@ public class OfferItemView extends FrameLayout {
 		adImageLayoutParams.rightMargin = (int) (leftMargin);
 		adImageLayout.setLayoutParams(adImageLayoutParams);
 
-		RoundedImageView adImage = new RoundedImageView(this.context,
+		OfferImageView adImage = new OfferImageView(this.context,
 				(int) (widthScaleRatio * 20));
 		FrameLayout.LayoutParams adImageParams = new FrameLayout.LayoutParams((int) (widthScaleRatio * (124)),
 				(int) (widthScaleRatio * (124)));
@@ -330,10 +330,10 @@ public class OfferItemView extends FrameLayout {
 
 			final String imageUrl = offer.getImageUrl();
 			String title = offer.getTitle();
-			String rewardText = offer.getRewardText();
+			String rewardText = offer.getReward();
 			int offerType = offer.getOfferType();
-			String offerName = offer.getOfferName();
-			int badgeKind = offer.getBadgeKind();
+			String offerName = offer.getCampaignKey();
+			int badgeKind = offer.getBadgeType();
 
 			final DialogTexts dialogTexts = DialogTexts.getInstance(context);
 			boolean isComingSoon = offer.isComingSoon();
@@ -346,7 +346,7 @@ public class OfferItemView extends FrameLayout {
 			// any id changed there must be changed here too, or the cast fails or a lookup returns
 			// null and the catch below swallows the error.
 			LinearLayout upperRootLayout = (LinearLayout) view.findViewById(0); 
-			RoundedImageView adImage = (RoundedImageView) view.findViewById(1); 
+			OfferImageView adImage = (OfferImageView) view.findViewById(1); 
 			ImageView tagImage = (ImageView) view.findViewById(2); 
 			LinearLayout infoLayout = (LinearLayout) view.findViewById(3); 
 			TextView adMainText = (TextView) view.findViewById(4); 
@@ -374,9 +374,9 @@ public class OfferItemView extends FrameLayout {
 			checkedAdActionTagBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			checkedAdActionTagBackground.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 
-			int subCashTextColor = UIHelper.getOfferTypeTextColor(offerType);
-			int subCashBackgroundColor = UIHelper.getOfferTypeBackgroundColor(offerType);
-			String subCashText = UIHelper.getOfferTypeText(dialogTexts, offerType);
+			int subCashTextColor = TextStyler.getTypeTextColor(offerType);
+			int subCashBackgroundColor = TextStyler.getTypeBackgroundColor(offerType);
+			String subCashText = TextStyler.getTypeLabel(dialogTexts, offerType);
 
 			GradientDrawable subCashTagBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
 					subCashBackgroundColor, subCashBackgroundColor });
@@ -407,7 +407,7 @@ public class OfferItemView extends FrameLayout {
 			infoLayout.setBackgroundColor(Color.TRANSPARENT);
 			upperRootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
-			UIHelper.setTextViewStyle(adMainText, title, 27, 0, Color.parseColor("#495057"), null, 0, 2, TextUtils.TruncateAt.END,
+			TextStyler.setStyledText(adMainText, title, 27, 0, Color.parseColor("#495057"), null, 0, 2, TextUtils.TruncateAt.END,
 					true, heightScaleRatio);
 
 			// The sub text is hidden by default and only shown again on the coming-soon path, so a
@@ -418,7 +418,7 @@ public class OfferItemView extends FrameLayout {
 			int TAG_TEXT_FIX = 0;
 
 			// Smaller badge texts when the landscape ratio is larger
-			if (ScreenRatio.getLandscapeWidthRatio() > ScreenRatio.getWidthRatio()) {
+			if (DisplayUtil.getLandscapeWidthScale() > DisplayUtil.getWidthScale()) {
 				adjustByLandscape = -3;
 				TAG_TEXT_FIX = -4;
 			}
@@ -427,7 +427,7 @@ public class OfferItemView extends FrameLayout {
 			// recycled rows stay correct.
 			if (offerType == 16 || offerType == 26 || offerType == 27) {
 				tagImage.setVisibility(View.VISIBLE);
-				AssetImageLoader.setImage(context, "igaworks/adpopcorn/res/ic_play.png", tagImage,false);
+				AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_play.png", tagImage,false);
 			} else {
 				tagImage.setVisibility(View.GONE);
 			}
@@ -439,23 +439,23 @@ public class OfferItemView extends FrameLayout {
 			// with no stored value counts as not participated. Type 25 uses a different label for
 			// the same flag.
 			if (offerType == 7 || offerType == 23) {
-				participateFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "participateFlag",
+				participateFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "participateFlag",
 						offerName, false);
 				if (participateFlag) {
-					participateText = dialogTexts.participatedText;
+					participateText = dialogTexts.participatedLabel;
 				}
 			}
 
 			if (offerType == 25) {
-				participateFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "participateFlag",
+				participateFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "participateFlag",
 						offerName, false);
 				if (participateFlag) {
-					participateText = dialogTexts.alreadyParticipatedText;
+					participateText = dialogTexts.alternateParticipatedLabel;
 				}
 			}
 
 			if (participateFlag) {
-				UIHelper.setTextViewStyle(adActionTag, " " + participateText + " ", 28, 0,
+				TextStyler.setStyledText(adActionTag, " " + participateText + " ", 28, 0,
 						Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 						true, heightScaleRatio);
 				adActionTag.setBackgroundDrawable(checkedAdActionTagBackground);
@@ -464,7 +464,7 @@ public class OfferItemView extends FrameLayout {
 				// outlined pill is drawn.
 				if (rewardText == null || rewardText.length() == 0) {
 					int AD_ACTION_TEXT_RATIO_TEMP = 24;
-					UIHelper.setTextViewStyle(adActionTag, "", AD_ACTION_TEXT_RATIO_TEMP, 0,
+					TextStyler.setStyledText(adActionTag, "", AD_ACTION_TEXT_RATIO_TEMP, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")), null, 0, 1,
 							TextUtils.TruncateAt.END, true, heightScaleRatio);
 					adActionTag.setBackgroundDrawable(null);
@@ -477,7 +477,7 @@ public class OfferItemView extends FrameLayout {
 					} else if (rewardText != null && rewardText.length() >= 7) {
 						RATHER_AD_ACTION_TEXT_RATIO -= 4;
 					}
-					UIHelper.setTextViewStyle(adActionTag, rewardText, RATHER_AD_ACTION_TEXT_RATIO, 0,
+					TextStyler.setStyledText(adActionTag, rewardText, RATHER_AD_ACTION_TEXT_RATIO, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							true, heightScaleRatio);
 					adActionTag.setBackgroundDrawable(adActionTagBackground);
@@ -485,7 +485,7 @@ public class OfferItemView extends FrameLayout {
 			}
 
 			if (!isComingSoon) {
-				UIHelper.setTextViewStyle(adSubCash, subCashText, 23, 0, subCashTextColor, null, 0, 1,
+				TextStyler.setStyledText(adSubCash, subCashText, 23, 0, subCashTextColor, null, 0, 1,
 						TextUtils.TruncateAt.END, false, heightScaleRatio);
 
 				// A type label longer than 9 characters is shrunk to 18 scaled pixels so it fits
@@ -500,21 +500,21 @@ public class OfferItemView extends FrameLayout {
 
 				if (comingSoonBadgeKind == 1) { 
 
-					UIHelper.setTextViewStyle(adSubCash, dialogTexts.comingSoonTypeOneText, 23 + adjustByLandscape, 0,
+					TextStyler.setStyledText(adSubCash, dialogTexts.comingSoonLabel, 23 + adjustByLandscape, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
-					UIHelper.setTextViewStyle(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, 0,
+					TextStyler.setStyledText(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
 				} else {
 
-					UIHelper.setTextViewStyle(adSubCash, dialogTexts.comingSoonDefaultText, 23 + adjustByLandscape, 0,
+					TextStyler.setStyledText(adSubCash, dialogTexts.pendingLabel, 23 + adjustByLandscape, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
-					UIHelper.setTextViewStyle(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, 0,
+					TextStyler.setStyledText(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
@@ -550,13 +550,13 @@ public class OfferItemView extends FrameLayout {
 			// Badge kinds 1, 2 and 3 pick an asset image. Any other value hides the badge.
 			if (badgeKind == 1) {
 				topBadgeImage.setVisibility(View.VISIBLE);
-				AssetImageLoader.setImage(context, "igaworks/adpopcorn/res/badge_new.png", topBadgeImage, false);
+				AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/badge_new.png", topBadgeImage, false);
 			} else if (badgeKind == 2) {
 				topBadgeImage.setVisibility(View.VISIBLE);
-				AssetImageLoader.setImage(context, "igaworks/adpopcorn/res/badge_hot.png", topBadgeImage, false);
+				AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/badge_hot.png", topBadgeImage, false);
 			} else if (badgeKind == 3) {
 				topBadgeImage.setVisibility(View.VISIBLE);
-				AssetImageLoader.setImage(context, "igaworks/adpopcorn/res/badge_end.png", topBadgeImage, false);
+				AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/badge_end.png", topBadgeImage, false);
 			} else {
 				topBadgeImage.setVisibility(View.GONE);
 			}
@@ -576,7 +576,7 @@ public class OfferItemView extends FrameLayout {
 
 		try {
 			String imageUrl = offer.getImageUrl();
-			RoundedImageView adImage = (RoundedImageView) view.findViewById(1);
+			OfferImageView adImage = (OfferImageView) view.findViewById(1);
 
 			ThumbnailLoader.loadImage(context, imageUrl, adImage,
 					(int) (widthScaleRatio * (124 + 4)),

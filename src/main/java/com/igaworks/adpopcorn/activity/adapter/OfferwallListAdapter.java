@@ -68,8 +68,8 @@ public class OfferwallListAdapter extends BaseAdapter {
 		this.offers = offers;
 		this.labels = labels;
 		this.highlight = highlightable;
-		density = DisplayUtil.getDensity();
-		scale = DisplayUtil.getScale();
+		density = DisplayUtil.getWidthScale();
+		scale = DisplayUtil.getHeightScale();
 
 		// White rounded box with a 2 px outline, shown behind a normal reward amount.
 		rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE,Color.WHITE});
@@ -141,18 +141,18 @@ public class OfferwallListAdapter extends BaseAdapter {
 		Offer o = (Offer)offers.get(position);
 		String imgUrl = o.getImageUrl();
 		String title = o.getTitle();
-		String rewardRate = o.getRewardRate();
-		int rewardType = o.getRewardType();
+		String rewardRate = o.getReward();
+		int rewardType = o.getOfferType();
 		String campaignKey = o.getCampaignKey();
 		int badgeType = o.getBadgeType();
 
 		int fontColor = TextStyler.getTypeTextColor(rewardType);
-		int badgeColor = TextStyler.getTypeBadgeColor(rewardType);
+		int badgeColor = TextStyler.getTypeBackgroundColor(rewardType);
 		String rewardTypeStr = TextStyler.getTypeLabel(labels, rewardType);
-		boolean participateFlag = o.getParticipateFlag();
+		boolean participateFlag = o.isComingSoon();
 		
-		int comingSoonFlag = o.getComingSoonFlag();
-		String scheduleStr = o.getSchedule();
+		int comingSoonFlag = o.getComingSoonBadgeKind();
+		String scheduleStr = o.getComingSoonText();
 		
 		// Built fresh for each row because its fill is the badge color of that row's reward type.
 		GradientDrawable participationBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{badgeColor,badgeColor});
@@ -195,7 +195,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			int hiddenGap = 0;
 			// On dense screens the coming-soon label shrinks by 3 and the schedule text by 4, for
 			// example from 23 to 20 and from 21 to 17.
-			if (DisplayUtil.getDensity() > DisplayUtil.getDensityThreshold()) {
+			if (DisplayUtil.getLandscapeWidthScale() > DisplayUtil.getWidthScale()) {
 				scaleGap = -3;
 				hiddenGap = -4;
 			}
@@ -227,7 +227,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			// does not keep the icon.
 			if (rewardType == 16 || rewardType == 26 || rewardType == 27) {
                 vh.videoIconView.setVisibility(View.VISIBLE);
-                AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/ic_play.png", vh.videoIconView, false);
+                AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_play.png", vh.videoIconView, false);
             } else {
                 vh.videoIconView.setVisibility(View.GONE);
             }
@@ -235,14 +235,14 @@ public class OfferwallListAdapter extends BaseAdapter {
 			// For these reward types, a stored participateFlag keyed by the campaign key replaces
 			// the reward amount with a label. A missing key counts as not participated.
 			if (rewardType == 7 || rewardType == 23) {
-				alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
+				alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
 						"participateFlag", campaignKey, false);
 				if (alreadyParticipated)
 					replacement = labels.participatedLabel;
 			}
 			
 			if (rewardType == 25) {
-	            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
+	            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
 	            		"participateFlag",  campaignKey, false);
 	            if (alreadyParticipated)
 	            	replacement = labels.alternateParticipatedLabel;
@@ -251,14 +251,14 @@ public class OfferwallListAdapter extends BaseAdapter {
 			// The label is padded with a space on each side so that it does not touch the rounded
 			// border.
 			if (alreadyParticipated) {
-				TextStyler.applyTextStyle(vh.rewardText, " "+replacement+" ", 28, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
+				TextStyler.setStyledText(vh.rewardText, " "+replacement+" ", 28, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
 			                null, 0, 0, TextUtils.TruncateAt.END, true, scale);
 				vh.rewardText.setBackgroundDrawable(checkedBorder);
 			} else {
 				// An empty or null rate clears both the text and the border, so a reused row shows
 				// nothing.
 				if (rewardRate == null || rewardRate.length() == 0) {
-					TextStyler.applyTextStyle(vh.rewardText, "", 24, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
+					TextStyler.setStyledText(vh.rewardText, "", 24, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
                     	null, 0, 1, TextUtils.TruncateAt.END, true, scale);
 					vh.rewardText.setBackgroundDrawable(null);
 				} else {
@@ -269,20 +269,20 @@ public class OfferwallListAdapter extends BaseAdapter {
 						textSize = 20;
 					else if (rewardRate != null && rewardRate.length() >= 7)
 						textSize = 24;
-					TextStyler.applyTextStyle(vh.rewardText, rewardRate, textSize, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")),
+					TextStyler.setStyledText(vh.rewardText, rewardRate, textSize, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")),
 	                    	null, 0, 0, TextUtils.TruncateAt.END, true, scale);
 					vh.rewardText.setBackgroundDrawable(rewardBorder);
 				}
 			}
 
-			TextStyler.applyTextStyle(vh.titleText, title, 27, 0, Color.parseColor("#495057"),
+			TextStyler.setStyledText(vh.titleText, title, 27, 0, Color.parseColor("#495057"),
                 null, 0, 2, TextUtils.TruncateAt.END, true, scale);
 
 			// Here participateFlag selects the coming-soon or pending presentation: schedule
 			// shown, grey-tinted image, white divider. The other branch restores the normal state,
 			// since rows are recycled.
 			if (!participateFlag) {
-				TextStyler.applyTextStyle(vh.participationText, rewardTypeStr, 23, 0, fontColor,
+				TextStyler.setStyledText(vh.participationText, rewardTypeStr, 23, 0, fontColor,
                     	null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				// Type labels longer than 9 characters are set to 18 * scale px, overriding the
 				// size applied just above.
@@ -294,15 +294,15 @@ public class OfferwallListAdapter extends BaseAdapter {
 				vh.campaignImageView.clearColorFilter();
 			} else {
 				if(comingSoonFlag == 1) {
-					TextStyler.applyTextStyle(vh.participationText, labels.comingSoonLabel, 23 + scaleGap, 0, 
+					TextStyler.setStyledText(vh.participationText, labels.comingSoonLabel, 23 + scaleGap, 0, 
                     		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                     		null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				} else {
-					TextStyler.applyTextStyle(vh.participationText, labels.pendingLabel, 23 + scaleGap, 0, 
+					TextStyler.setStyledText(vh.participationText, labels.pendingLabel, 23 + scaleGap, 0, 
                     		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                     		null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				}
-				TextStyler.applyTextStyle(vh.scheduleText, scheduleStr, 21 + hiddenGap, 0, 
+				TextStyler.setStyledText(vh.scheduleText, scheduleStr, 21 + hiddenGap, 0, 
                 		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                 		null, 0, 2, TextUtils.TruncateAt.END, false, scale);
 				vh.participationText.setBackgroundDrawable(comingSoonBadge);
@@ -314,13 +314,13 @@ public class OfferwallListAdapter extends BaseAdapter {
 	
 			if (badgeType == 1) {
 				vh.badgeIcon.setVisibility(View.VISIBLE);
-				AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_new.png", vh.badgeIcon, false);
+				AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/badge_new.png", vh.badgeIcon, false);
 			} else if (badgeType == 2) {
 				vh.badgeIcon.setVisibility(View.VISIBLE);
-				AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_hot.png", vh.badgeIcon, false);
+				AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/badge_hot.png", vh.badgeIcon, false);
 			} else if (badgeType == 3) {
 				vh.badgeIcon.setVisibility(View.VISIBLE);
-				AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_end.png", vh.badgeIcon, false);
+				AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/badge_end.png", vh.badgeIcon, false);
 			} else {
 				vh.badgeIcon.setVisibility(View.GONE);
 			}
@@ -330,7 +330,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			vh.campaignImageView.setTag(imgUrl);
 			
 			// Requests a square of 128 dp, for example 256 px at density 2.0.
-			ThumbnailLoader.loadThumbnail(this.context,
+			ThumbnailLoader.loadImage(this.context,
 	                imgUrl, vh.campaignImageView, (int)(density * 128), (int)(density * 128),
 	                null);
 			
@@ -392,7 +392,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			if (APCustomOfferwallLayout.videoIconIvResId != 0) {
 				if (rewardType == 16 || rewardType == 26 || rewardType == 27) {
 	                vh.videoIconView.setVisibility(View.VISIBLE);
-	                AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/ic_play.png", vh.videoIconView, false);
+	                AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_play.png", vh.videoIconView, false);
 	            } else {
 	                vh.videoIconView.setVisibility(View.GONE);
 	            }
@@ -401,14 +401,14 @@ public class OfferwallListAdapter extends BaseAdapter {
 			if (APCustomOfferwallLayout.rewardTvResId != 0) {
 				boolean alreadyParticipated = false;
 				if (rewardType == 7 || rewardType == 23) {
-	            	alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
+	            	alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
 	                		"participateFlag",  campaignKey, false);
 	            	if (alreadyParticipated)
 	            		replacement = labels.participatedLabel;
 	            }
 				
 				if (rewardType == 25) {
-		            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
+		            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
 		            		"participateFlag",  campaignKey, false);
 		            if (alreadyParticipated)
 		            	replacement = labels.alternateParticipatedLabel;
@@ -458,13 +458,13 @@ public class OfferwallListAdapter extends BaseAdapter {
 			if (APCustomOfferwallLayout.badgeIconIvResId != 0) {
 				if (badgeType == 1) {
 					vh.badgeIcon.setVisibility(View.VISIBLE);
-					AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_new.png", vh.badgeIcon, false);
+					AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/badge_new.png", vh.badgeIcon, false);
 				} else if (badgeType == 2) {
 					vh.badgeIcon.setVisibility(View.VISIBLE);
-					AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_hot.png", vh.badgeIcon, false);
+					AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/badge_hot.png", vh.badgeIcon, false);
 				} else if (badgeType == 3) {
 					vh.badgeIcon.setVisibility(View.VISIBLE);
-					AssetBitmapLoader.loadAsset(this.context, "igaworks/adpopcorn/res/badge_end.png", vh.badgeIcon, false);
+					AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/badge_end.png", vh.badgeIcon, false);
 				} else {
 					vh.badgeIcon.setVisibility(View.GONE);
 				}
@@ -477,7 +477,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 
 			if (APCustomOfferwallLayout.campaignIconIvResId != 0) {
 				vh.campaignIconView.setTag(imgUrl);
-				ThumbnailLoader.loadThumbnail(this.context,
+				ThumbnailLoader.loadImage(this.context,
 		                imgUrl, vh.campaignIconView, (int)(density * 128), (int)(density * 128),
 		                null);
 			}

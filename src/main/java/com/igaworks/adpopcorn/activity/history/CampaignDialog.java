@@ -78,7 +78,7 @@ public class CampaignDialog extends Dialog {
 		rewardViewBackgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		// Color.parseColor throws IllegalArgumentException if the style code for this key is not a
 		// parseable color string.
-		rewardViewBackgroundDrawable.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorCode
+		rewardViewBackgroundDrawable.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString
 				("CAMPAIGN_DIALOG_REWARD_VIEW_LINE_COLOR")));
 		// The shared radius rounds only the top corners of the header and the bottom corners of
 		// the button bar. Together the two read as one rounded card.
@@ -120,7 +120,7 @@ public class CampaignDialog extends Dialog {
 		negativeButtonBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
 		negativeButtonBackgroundDrawable.setCornerRadius((int) (heightScale * 29));
 		negativeButtonBackgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		negativeButtonBackgroundDrawable.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorCode(
+		negativeButtonBackgroundDrawable.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorString(
 				"CAMPAIGN_DIALOG_NEGATIVE_BTN_LINE_COLOR")));
 	}
 
@@ -142,7 +142,7 @@ public class CampaignDialog extends Dialog {
 	 * the views are styled in place.
 	 */
 	private View buildView() {
-		String iconUrl = campaign.getIconUrl();
+		String iconUrl = campaign.getImageUrl();
 		String title = campaign.getTitle();
 		String rewardStr = campaign.getReward();
 		String description = campaign.getDescription();
@@ -251,7 +251,7 @@ public class CampaignDialog extends Dialog {
 		backgroundDrawable.setStroke(1, 0xFFF1F3F5);
 		rewardTitle.setBackgroundDrawable(backgroundDrawable);
 
-		TextStyler.applyStyle(rewardTitle, display_str, 23, 0, col, null, 0, 1, TextUtils
+		TextStyler.setStyledText(rewardTitle, display_str, 23, 0, col, null, 0, 1, TextUtils
 				.TruncateAt.END, false, heightScale);
 
 		// 타이틀이 길면 사이즈를 줄인다.
@@ -313,7 +313,7 @@ public class CampaignDialog extends Dialog {
 		descriptionViewParams.leftMargin = (int) (widthScale * 34);
 		descriptionView.setLayoutParams(descriptionViewParams);
 		descriptionView.setMovementMethod(new ScrollingMovementMethod());
-		TextStyler.applyStyle(descriptionView, description, 22, 0, Color.parseColor
+		TextStyler.setStyledText(descriptionView, description, 22, 0, Color.parseColor
 				("#222c23"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
 		descriptionView.setPadding(0, (int) (25 * heightScale), 0, (int) (25 * heightScale));
 		descriptionLayout.addView(descriptionView);
@@ -372,8 +372,8 @@ public class CampaignDialog extends Dialog {
 		confirmParams.rightMargin = (int) (widthScale * 28);
 		confirmButton.setLayoutParams(confirmParams);
 		confirmButton.setGravity(Gravity.CENTER);
-		TextStyler.applyStyle(confirmButton, texts.positiveButtonText, 23, 0, Color.parseColor
-				(StyleManager.getInstance().getColorCode("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
+		TextStyler.setStyledText(confirmButton, texts.positiveButtonText, 23, 0, Color.parseColor
+				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
 		confirmButton.setBackgroundDrawable(positiveButtonBackgroundDrawable);
 		confirmButton.setOnClickListener(this.clickListener);
@@ -387,8 +387,8 @@ public class CampaignDialog extends Dialog {
 		cancelParams.bottomMargin = (int) (heightScale * 21);
 		cancleButton.setLayoutParams(cancelParams);
 		cancleButton.setGravity(Gravity.CENTER);
-		TextStyler.applyStyle(cancleButton, texts.negativeButtonText, 23, 0, Color.parseColor
-				(StyleManager.getInstance().getColorCode("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
+		TextStyler.setStyledText(cancleButton, texts.negativeButtonText, 23, 0, Color.parseColor
+				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
 		cancleButton.setBackgroundDrawable(negativeButtonBackgroundDrawable);
 		cancleButton.setOnClickListener(new View.OnClickListener() {
@@ -420,8 +420,8 @@ public class CampaignDialog extends Dialog {
 		}
 
 		//set title part
-		TextStyler.applyStyle(company, title, 30, 0, Color.parseColor
-				(StyleManager.getInstance().getColorCode("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
+		TextStyler.setStyledText(company, title, 30, 0, Color.parseColor
+				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
 
 		//set reward part
@@ -440,8 +440,8 @@ public class CampaignDialog extends Dialog {
 		if (rewardStr == null || rewardStr.length() < 1) {
 			rewardView.setVisibility(View.GONE);
 		}
-		TextStyler.applyStyle(rewardView, rewardStr, reward_str_size, 0, Color.parseColor
-				(StyleManager.getInstance().getColorCode("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR")), null, 0, 1,
+		TextStyler.setStyledText(rewardView, rewardStr, reward_str_size, 0, Color.parseColor
+				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR")), null, 0, 1,
 				TextUtils.TruncateAt.END, true, heightScale);
 		rewardView.setBackgroundDrawable(rewardViewBackgroundDrawable);
 

@@ -26,7 +26,7 @@ import com.igaworks.adpopcorn.cores.AssetBitmapLoader;
 import com.igaworks.adpopcorn.cores.SharedPreferenceHelper;
 import com.igaworks.adpopcorn.cores.AppConfig;
 import com.igaworks.adpopcorn.cores.AdPopcornManager;
-import com.igaworks.adpopcorn.cores.net.ApiClient;
+import com.igaworks.adpopcorn.cores.network.ApiClient;
 import com.igaworks.adpopcorn.cores.common.DialogTexts;
 import com.igaworks.adpopcorn.cores.common.TextStyler;
 import com.igaworks.adpopcorn.cores.common.DisplayUtil;
@@ -129,12 +129,12 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 			// An empty or missing body is treated like a failed request and offers the retry
 			// dialog.
-			if (res.getResponseBody() == null || res.getResponseBody().length() <= 0) {
+			if (res.getResponse() == null || res.getResponse().length() <= 0) {
 				this.showErrorDialog();
 				return;
 			}
 
-			JSONObject rJson = new JSONObject(res.getResponseBody());
+			JSONObject rJson = new JSONObject(res.getResponse());
 			// getBoolean throws when "Result" is missing or not a boolean; the catch below turns
 			// that into the error dialog too.
 			boolean isSuccess = rJson.getBoolean("Result");
@@ -188,10 +188,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			// The footer does double duty: it shows the empty-history text when no rows came back
 			// and the end-of-list text otherwise.
 			if (this.arrayList != null && this.arrayList.size() == 0)
-				TextStyler.apply(this.footer, this.txt.historyEmptyText, 23, 0, Color.parseColor("#adb5bd"), null, 0, 0,
+				TextStyler.setStyledText(this.footer, this.txt.historyEmptyText, 23, 0, Color.parseColor("#adb5bd"), null, 0, 0,
 						TextUtils.TruncateAt.END, false, this.deviceHeight);
 			else
-				TextStyler.apply(this.footer, this.txt.historyEndText, 23, 0, Color.parseColor("#adb5bd"), null, 0, 0,
+				TextStyler.setStyledText(this.footer, this.txt.historyEndText, 23, 0, Color.parseColor("#adb5bd"), null, 0, 0,
 						TextUtils.TruncateAt.END, false, this.deviceHeight);
 		} catch (Exception ex) {
 			this.hideLoading();
@@ -229,13 +229,13 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		RelativeLayout barLayout = new RelativeLayout(this.act);
 		// TOP_BAR_HEIGHT is in dp; it sizes both the bar and the wider close touch area so the two
 		// stay the same height.
-		float defaultHeight =  StyleManager.getInstance().getInt("TOP_BAR_HEIGHT");
+		float defaultHeight =  StyleManager.getInstance().getColor("TOP_BAR_HEIGHT");
 		RelativeLayout.LayoutParams base_barlayouParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				(int)DisplayUtil.dpToPx(this.act, defaultHeight));
 
 		barLayout.setLayoutParams(base_barlayouParams);
-		barLayout.setBackgroundColor(StyleManager.getInstance().getInt("TOP_BAR_BG_COLOR"));
+		barLayout.setBackgroundColor(StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR"));
 
 		//Top Bar Title
 		TextView titleTxt = new TextView(this.act);
@@ -244,11 +244,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		relaytopParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		relaytopParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		titleTxt.setLayoutParams(relaytopParams);
-		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP"));
+		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getColor("TOP_BAR_TEXT_SIZE_DP"));
 		titleTxt.setText(this.txt.historyTitle);
 		titleTxt.setTypeface(Typeface.DEFAULT);
 
-		titleTxt.setTextColor(StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"));
+		titleTxt.setTextColor(StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"));
 
 		if(StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD"))
 			titleTxt.setPaintFlags(titleTxt.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -260,19 +260,19 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		RelativeLayout.LayoutParams rightBtnParams;
 
 		// -100 means no custom close button resource is configured
-		if(StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100)
+		if(StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100)
 		{
 			rightBtnParams = new RelativeLayout.LayoutParams(
 					(int) (28 * this.density), (int) (28 * this.density));
-			AssetBitmapLoader.load(this.act, "igaworks/adpopcorn/res/ic_close.png", closeBtn, false);
+			AssetBitmapLoader.loadBitmap(this.act, "igaworks/adpopcorn/res/ic_close.png", closeBtn, false);
 		}
 		else{
-			float width = StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
-			float height = StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
+			float width = StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
+			float height = StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
 			rightBtnParams = new RelativeLayout.LayoutParams(
 					(int) DisplayUtil.dpToPx(this.act, width), (int) DisplayUtil.dpToPx(this.act, height));
 			closeBtn.setScaleType(ImageView.ScaleType.FIT_XY);
-			closeBtn.setImageResource(StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
+			closeBtn.setImageResource(StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
 		}
 
 		closeBtn.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				(int)DisplayUtil.dpToPx(this.act, (float)5.0));
 		shadow.setLayoutParams(shadowParams);
 		try {
-			AssetBitmapLoader.load(this.act, "igaworks/adpopcorn/res/shadow.png", shadow, false);
+			AssetBitmapLoader.loadBitmap(this.act, "igaworks/adpopcorn/res/shadow.png", shadow, false);
 			shadow.setScaleType(ImageView.ScaleType.FIT_XY);
 			shadow.setBackgroundColor(Color.WHITE);
 		} catch (Exception e) {
@@ -387,7 +387,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 		dateTitle.setLayoutParams(dateTitleParams);
 		dateTitle.setGravity(Gravity.CENTER);
-		TextStyler.apply(dateTitle,
+		TextStyler.setStyledText(dateTitle,
 				this.txt.historyDateHeader, 24, 0, Color.parseColor("#212529"),
                 null, 0, 0,
 				TextUtils.TruncateAt.END, false, this.deviceHeight);
@@ -410,7 +410,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 		campaignNameTitle.setLayoutParams(campaignnameParams);
 		campaignNameTitle.setGravity(Gravity.CENTER);
-		TextStyler.apply(campaignNameTitle,
+		TextStyler.setStyledText(campaignNameTitle,
 				this.txt.historyCampaignHeader, 24, 0, Color.parseColor("#212529"),
                 null, 0, 0,
 				TextUtils.TruncateAt.END, false, this.deviceHeight);
@@ -433,7 +433,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 
 
-		TextStyler.apply(pointTitle, this.txt.historyRewardHeader, 24, 0, Color.parseColor("#212529"),
+		TextStyler.setStyledText(pointTitle, this.txt.historyRewardHeader, 24, 0, Color.parseColor("#212529"),
                 null, 0, 0, TextUtils.TruncateAt.END, false, this.deviceHeight);
 		pointTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
 		titleLayout.addView(pointTitle);
@@ -477,7 +477,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			Locale userLocale = Locale.getDefault();
 			JSONObject jBody = new JSONObject();
 			jBody.put("app_key", this.deviceInfo.getAppKey());
-			jBody.put("adid", this.deviceInfo.getAdid());
+			jBody.put("adid", this.deviceInfo.getAdId());
 			jBody.put("language", userLocale.getLanguage());
 
 			// With a custom usn, a null or empty value falls back to the adid; otherwise the usn
@@ -485,7 +485,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			if (this.useCustomUsn) {
 				String customUsn = "";
 				if (this.usn == null || this.usn.length() <= 0)
-					customUsn = this.deviceInfo.getAdid();
+					customUsn = this.deviceInfo.getAdId();
 
 				else
 					customUsn = this.usn;
@@ -498,10 +498,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			// Request code 9 must match the case in onNetResponseListener, or the response is
 			// dropped.
 			if (AdPopcornManager.isStaging)
-				this.apiClient.request(9, "https://staging.history-service.example/ap/v3/sdk/media/MediaService.svc/campaignhistory", jBody,
+				this.apiClient.sendJsonRequest(9, "https://staging.history-service.example/ap/v3/sdk/media/MediaService.svc/campaignhistory", jBody,
 						this);
 			else
-				this.apiClient.request(9, "https://history-service.example/ap/v3/sdk/media/MediaService.svc/campaignhistory", jBody,
+				this.apiClient.sendJsonRequest(9, "https://history-service.example/ap/v3/sdk/media/MediaService.svc/campaignhistory", jBody,
 						this);
 
 		} catch (Exception ex) {
@@ -588,7 +588,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			// The cast assumes the context is an Activity; any other context throws and is caught
 			// below, so no loading dialog appears.
 			if (!((Activity) this.act).isFinishing()) {
-				this.mProgress = new CommonDialog.LoadingDialog(this.act, CommonDialog.getLoadingTheme(this.act));
+				this.mProgress = new CommonDialog.LoadingDialog(this.act, CommonDialog.getTranslucentTheme(this.act));
 
 				this.mProgress.setCancelable(flag);
 				this.mProgress.show();
@@ -604,7 +604,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	public void onAttachedToWindow() {
 
 		// Show over the lock screen when the option is stored
-		if (SharedPreferenceHelper.getInstance().getBoolean(this.act,
+		if (SharedPreferenceHelper.getInstance().getBoolean2(this.act,
 				"adpopcorn_sdk_flag",
 				"use_flag_show_When_locked_sp", false)) {
 
@@ -849,23 +849,23 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			}
 
 
-			TextStyler.apply(dateTxt,
+			TextStyler.setStyledText(dateTxt,
 					((CampaignHistoryItem) this.arr
 							.get(index)).getDate(),
 					20, 0, Color.parseColor("#495057"), null, 0, 1,
 					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
 
 
-			TextStyler.apply(campaignNameTxt,
+			TextStyler.setStyledText(campaignNameTxt,
 					((CampaignHistoryItem) this.arr
 							.get(index)).getTitle(),
 					20, 0, Color.parseColor("#495057"), null, 0, 1,
 					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
 
 
-			TextStyler.apply(pointTxt, ((CampaignHistoryItem)
+			TextStyler.setStyledText(pointTxt, ((CampaignHistoryItem)
 							this.arr.get(index)).getReward(), 20, 0,
-                    Color.parseColor(StyleManager.getInstance().getString("OFFERWALL_THEME_COLOR")), null, 0, 1,
+                    Color.parseColor(StyleManager.getInstance().getColorString("OFFERWALL_THEME_COLOR")), null, 0, 1,
 					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
 
 

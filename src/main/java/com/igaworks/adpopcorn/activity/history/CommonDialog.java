@@ -268,7 +268,7 @@ public class CommonDialog {
 	        negativeButtonBackground.setCornerRadius((int)(35 * heightScale));
 	        negativeButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);	        
 	        // The stroke is 1 px, not scaled with the screen.
-	        negativeButtonBackground.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorCode("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR"))); //테두리	        
+	        negativeButtonBackground.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorString("COMMON_DIALOG_NEGATIVE_BTN_LINE_COLOR"))); //테두리	        
 		}
 		
 		/**
@@ -288,9 +288,9 @@ public class CommonDialog {
 			title.setBackgroundDrawable(background);
 
 			if(withCheckBox){
-				TextStyler.applyStyle(title, titleText, 35, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, TextUtils.TruncateAt.END, true, heightScale);		
+				TextStyler.setStyledText(title, titleText, 35, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, TextUtils.TruncateAt.END, true, heightScale);		
 			} else {
-				TextStyler.applyStyle(title, titleText, 35, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, TextUtils.TruncateAt.END, true, heightScale);		
+				TextStyler.setStyledText(title, titleText, 35, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, TextUtils.TruncateAt.END, true, heightScale);		
 			}
 								
 			title.setLineSpacing((int)(10*heightScale), 1.0f);
@@ -307,9 +307,9 @@ public class CommonDialog {
 			messageView.setBackgroundColor(Color.parseColor("#ffffff"));
 
 			if(withCheckBox){
-				TextStyler.applyStyle(messageView, messageText, 27, Typeface.NORMAL, Color.parseColor("#343a40"), Typeface.SANS_SERIF, 0, 0, null, false, heightScale);
+				TextStyler.setStyledText(messageView, messageText, 27, Typeface.NORMAL, Color.parseColor("#343a40"), Typeface.SANS_SERIF, 0, 0, null, false, heightScale);
 			} else {
-				TextStyler.applyStyle(messageView, messageText, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);
+				TextStyler.setStyledText(messageView, messageText, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);
 			}
 			// -1 means no gravity was given, and the TextView keeps its default.
 			if(gravity != -1){
@@ -372,7 +372,7 @@ public class CommonDialog {
 				checkBoxText.setIncludeFontPadding(false);
 				checkBoxText.setBackgroundColor(Color.parseColor("#ffffff"));				
 				checkBoxText.setGravity(Gravity.CENTER_VERTICAL);
-				TextStyler.applyStyle(checkBoxText, loader.cb, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);			
+				TextStyler.setStyledText(checkBoxText, loader.cb, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);			
 				
 				checkBoxPanel.addView(checkBox);
 				checkBoxPanel.addView(checkBoxText);				
@@ -402,10 +402,10 @@ public class CommonDialog {
 			// takes the outlined negative look.
 			if(this.positive == true){
 				positiveButton.setBackgroundDrawable(positiveButtonBackground);
-				TextStyler.applyStyle(positiveButton, positiveText, 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorCode("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
+				TextStyler.setStyledText(positiveButton, positiveText, 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 			} else {
 				positiveButton.setBackgroundDrawable(negativeButtonBackground);
-				TextStyler.applyStyle(positiveButton, positiveText, 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorCode("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
+				TextStyler.setStyledText(positiveButton, positiveText, 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorString("COMMON_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 			}
 			
 			positiveButton.setOnClickListener(positiveListener);
@@ -414,7 +414,7 @@ public class CommonDialog {
 			TextView negativeButton = new TextView(context);
 			negativeButton.setGravity(Gravity.CENTER);
 			negativeButton.setLayoutParams(new LinearLayout.LayoutParams((int)(255 * widthScale), (int) (70*heightScale)));
-			TextStyler.applyStyle(negativeButton, negativeText, 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorCode("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
+			TextStyler.setStyledText(negativeButton, negativeText, 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 			negativeButton.setBackgroundDrawable(positiveButtonBackground);
 			
 			// With a check box, the negative listener receives the CheckBoxView instead of the
@@ -630,7 +630,7 @@ public class CommonDialog {
 					radio = (RadioButtonView) row.findViewById(1);
 				}
 				// Every entry of items must be a String, or this cast throws.
-				TextStyler.applyStyle(text, (String)items.get(position), 25, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
+				TextStyler.setStyledText(text, (String)items.get(position), 25, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
 				// A selectedIndex of -1 means nothing was chosen, and the first row is then shown
 				// as checked.
 				if((selectedIndex == -1?position==0:selectedIndex==position)){

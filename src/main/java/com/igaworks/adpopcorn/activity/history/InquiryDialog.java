@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.igaworks.adpopcorn.activity.view.CheckMarkView;
+import com.igaworks.adpopcorn.activity.widget.RadioButtonView;
 import com.igaworks.adpopcorn.activity.view.MessageToast;
 import com.igaworks.adpopcorn.cores.AppConfig;
 import com.igaworks.adpopcorn.cores.AdPopcornManager;
@@ -189,12 +189,12 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         // Each drawable uses the same color at both ends of its gradient, so it paints as a solid
         // fill with an optional rounded corner and a 1px stroke.
         gdTopBar = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-                StyleManager.getInstance().getValue("TOP_BAR_BG_COLOR"),
-                StyleManager.getInstance().getValue("TOP_BAR_BG_COLOR") });
+                StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR"),
+                StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR") });
         gdTopBar.setShape(GradientDrawable.RECTANGLE);
         gdTopBar.setCornerRadius((int)(2 * heightScale));
         gdTopBar.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gdTopBar.setStroke(1, StyleManager.getInstance().getValue("TOP_BAR_TEXT_COLOR"));
+        gdTopBar.setStroke(1, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"));
 
         gdInfo = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xfff1f3f5,
                 0xfff1f3f5 });
@@ -203,8 +203,8 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         gdInfo.setStroke(1, Color.parseColor("#dee2e6"));
 
         gdSubmit = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-                StyleManager.getInstance().getValue("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR"),
-                StyleManager.getInstance().getValue("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR") });
+                StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR"),
+                StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR") });
         gdSubmit.setShape(GradientDrawable.RECTANGLE);
         gdSubmit.setCornerRadius((int)(35 * heightScale));
         gdSubmit.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -415,10 +415,10 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      */
     private RelativeLayout createTopBar() {
         topBarRelativeLayout = new RelativeLayout(context);
-        float topBarHeight = StyleManager.getInstance().getValue("TOP_BAR_HEIGHT");
+        float topBarHeight = StyleManager.getInstance().getColor("TOP_BAR_HEIGHT");
         topBarRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT, (int) DisplayUtil.toPixels(context, topBarHeight)));
-        topBarRelativeLayout.setBackgroundColor(StyleManager.getInstance().getValue(
+                ViewGroup.LayoutParams.FILL_PARENT, (int) DisplayUtil.dpToPx(context, topBarHeight)));
+        topBarRelativeLayout.setBackgroundColor(StyleManager.getInstance().getColor(
                 "TOP_BAR_BG_COLOR"));
 
         titleTextView = new TextView(context);
@@ -435,11 +435,11 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         // box.
         if(mediaInfo != null && mediaInfo.topBarTitle.length() > 10)
         {
-            TextStyler.setStyledText(titleTextView, mediaInfo.topBarTitle, 20, 0, StyleManager.getInstance().getValue("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, mediaInfo.topBarTitle, 20, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
         else
         {
-            TextStyler.setStyledText(titleTextView, mediaInfo.topBarTitle, 24, 0, StyleManager.getInstance().getValue("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, mediaInfo.topBarTitle, 24, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
 
         topBarRelativeLayout.addView(titleTextView);
@@ -475,11 +475,11 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         appNameViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         appNameTextView.setLayoutParams(appNameViewLayoutParams);
 
-        appNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getValue(
+        appNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getColor(
                 "TOP_BAR_TEXT_SIZE_DP"));
         appNameTextView.setText(mediaInfo.appName);
         appNameTextView.setTypeface(Typeface.DEFAULT);
-        appNameTextView.setTextColor(StyleManager.getInstance().getValue(
+        appNameTextView.setTextColor(StyleManager.getInstance().getColor(
                 "TOP_BAR_TEXT_COLOR"));
 
         if (StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD")) {
@@ -493,21 +493,21 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         RelativeLayout.LayoutParams closeLayoutParams = null;
         // A resource id of -100 means no custom close icon is set, so the bundled asset is used at
         // a fixed 28x28 size.
-        if (StyleManager.getInstance().getValue("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100) {
+        if (StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100) {
             closeLayoutParams = new RelativeLayout.LayoutParams((int)(28 * widthScale), (int)(28 * widthScale));
             AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_close.png",
                     closeButtonImageView, false);
         } else {
-            float fwidth = StyleManager.getInstance().getValue(
+            float fwidth = StyleManager.getInstance().getColor(
                     "TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
-            float fheight = StyleManager.getInstance().getValue(
+            float fheight = StyleManager.getInstance().getColor(
                     "TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
 
             closeLayoutParams = new RelativeLayout.LayoutParams(
-                    (int) DisplayUtil.toPixels(context, fwidth),
-                    (int) DisplayUtil.toPixels(context, fheight));
+                    (int) DisplayUtil.dpToPx(context, fwidth),
+                    (int) DisplayUtil.dpToPx(context, fheight));
             closeButtonImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            closeButtonImageView.setImageResource(StyleManager.getInstance().getValue(
+            closeButtonImageView.setImageResource(StyleManager.getInstance().getColor(
                     "TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
         }
 
@@ -531,7 +531,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         // the tap target beyond the small close icon.
         LinearLayout touchArea = new LinearLayout(context);
         RelativeLayout.LayoutParams touchAreaLayoutParams = new RelativeLayout.LayoutParams(
-                (int)(84 * widthScale), (int) DisplayUtil.toPixels(context, topBarHeight));
+                (int)(84 * widthScale), (int) DisplayUtil.dpToPx(context, topBarHeight));
         touchAreaLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         touchAreaLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         touchArea.setLayoutParams(touchAreaLayoutParams);
@@ -551,7 +551,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
     private View createShadow() {
         ImageView shadowImageView = new ImageView(context);
         shadowImageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
-                (int) (DisplayUtil.toPixels(context, 5.0f))));
+                (int) (DisplayUtil.dpToPx(context, 5.0f))));
 
         // If the shadow asset fails, the exception is logged and the empty image view is still
         // returned, so the layout keeps its 5dp gap.
@@ -703,7 +703,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_down.png", cPieImageView,
                 false);
         cPieImageView
-                .setColorFilter(StyleManager.getInstance().getValue("OFFERWALL_THEME_COLOR"),
+                .setColorFilter(StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"),
                         PorterDuff.Mode.MULTIPLY);
         typeSelectLinearLayout.addView(cPieImageView);
 
@@ -907,7 +907,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
         submitTextView.setBackgroundDrawable(gdSubmit);
         TextStyler.setStyledText(submitTextView, mediaInfo.submitText, 28, 0, Color.parseColor(StyleManager
-                .getInstance().getString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+                .getInstance().getColorString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         // The last type entry is the generic template form, which has no campaign behind it, so
         // submit does nothing for it. When no type is selected, selectedType is -1, which does not
         // match, so submitInquiry runs and shows the "select a type" message.
@@ -974,7 +974,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
             if(this.titles != null && this.titles.size() > 0)
             {
-                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTheme(this.context), this.titles, this.selectedType, isCsDomainDirect,
+                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTranslucentTheme(this.context), this.titles, this.selectedType, isCsDomainDirect,
                         new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -1054,7 +1054,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             }
             if(this.domainList != null && this.domainList.size() > 0)
             {
-                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTheme(this.context), this.domainList, this.selectedDomain, isCsDomainDirect,
+                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTranslucentTheme(this.context), this.domainList, this.selectedDomain, isCsDomainDirect,
                         new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -1127,7 +1127,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             LinearLayout layout = null;
 
-            CheckMarkView radio = null;
+            RadioButtonView radio = null;
             TextView summaryTextView = null;
 
             // New rows give the radio id 0 and the text id 1, so recycled rows can find both
@@ -1140,7 +1140,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, (int)(60*heightScale)));
                 layout.setGravity(Gravity.CENTER_VERTICAL);
 
-                radio = new CheckMarkView(context);
+                radio = new RadioButtonView(context);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int)(30 * widthScale), (int)(30 * heightScale));
                 layoutParams.rightMargin = (int)(15 * widthScale);
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -1158,7 +1158,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 layout.addView(summaryTextView);
             } else {
                 layout = (LinearLayout) convertView;
-                radio = (CheckMarkView) layout.findViewById(0);
+                radio = (RadioButtonView) layout.findViewById(0);
                 summaryTextView = (TextView) layout.findViewById(1);
             }
 
@@ -1185,13 +1185,13 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
             JSONObject param = new JSONObject();
             param.put("app_key", this.sdkInfo.getAppKey());
-            param.put("adid", this.sdkInfo.getAdid());
+            param.put("adid", this.sdkInfo.getAdId());
 
             final String tmpUsn;
             if(useCustomUsn) {
                 // With a custom usn, a null or empty value falls back to the adid so that the
                 // request never sends an empty usn.
-                tmpUsn = (customUsn == null || customUsn.length() <= 0 ? this.sdkInfo.getAdid() : customUsn);
+                tmpUsn = (customUsn == null || customUsn.length() <= 0 ? this.sdkInfo.getAdId() : customUsn);
             } else {
                 tmpUsn = this.sdkInfo.getUsn();
             }
@@ -1205,7 +1205,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 url = "https://rpi.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/cscampaign";
             }
 
-            this.httpAsyncTask.sendRequest(7, url, param, this);
+            this.httpAsyncTask.sendJsonRequest(7, url, param, this);
         } catch (Exception e) {
             ;
         }
@@ -1286,7 +1286,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                         url = "https://rpi.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/addcs";
                     }
 
-                    this.httpAsyncTask.sendRequest(8, url, param, this);
+                    this.httpAsyncTask.sendJsonRequest(8, url, param, this);
                 }
             } catch (Exception e) {
                 ;
@@ -1351,9 +1351,9 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             hideLoading();
 
             if (key == 7) {
-                if (result != null && result.getBody().length() > 0) {
+                if (result != null && result.getResponse().length() > 0) {
                     try {
-                        JSONObject root = new JSONObject(result.getBody());
+                        JSONObject root = new JSONObject(result.getResponse());
                         // A body without "CSCampaigns" leaves both lists unchanged.
                         if (root.has("CSCampaigns")) {
                             JSONArray campaigns = root.getJSONArray("CSCampaigns");
@@ -1397,9 +1397,9 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
                 // Only an explicit true "Result" counts as success. An empty body, a false result,
                 // or unparseable JSON all fall through to the failure toast.
-                if (result != null && result.getBody().length() > 0) {
+                if (result != null && result.getResponse().length() > 0) {
                     try {
-                        JSONObject root = new JSONObject(result.getBody());
+                        JSONObject root = new JSONObject(result.getResponse());
                         if (root.getBoolean("Result")) {
                             confirmDialog = new CommonDialog.ConfirmDialog(context, themeId, mediaInfo.inquirySuccessTitle,
                                     mediaInfo.inquirySuccessMessage, -1, 0.85f, mediaInfo.confirmButtonText, new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class PickDialog extends Dialog {
 		}
 
 		divider.setLayoutParams(params);
-		divider.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorCode(
+		divider.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString(
 				"OFFERWALL_THEME_COLOR")));
 		layout.addView(divider);
 
@@ -118,7 +118,7 @@ public class PickDialog extends Dialog {
 							return;
 						}
 						bannerImage.setImageBitmap(bitmap);
-						bannerImage.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorCode
+						bannerImage.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString
 								("OFFERWALL_THEME_COLOR")));
 					}
 				});
@@ -130,7 +130,7 @@ public class PickDialog extends Dialog {
 		FrameLayout fl = new FrameLayout(context);
 		fl.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
 				.WRAP_CONTENT));
-		fl.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorCode("OFFERWALL_THEME_COLOR")));
+		fl.setBackgroundColor(Color.parseColor(StyleManager.getInstance().getColorString("OFFERWALL_THEME_COLOR")));
 		fl.setPadding((int) (widthScale * 6), 0, (int) (widthScale * 6), 0);
 		fl.setOnClickListener(this.clickListener);
 

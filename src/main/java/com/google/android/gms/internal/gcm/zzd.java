@@ -41,7 +41,7 @@ public class zzd implements IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-            zzd.transact(2, data, reply, 0);
+            zzd.transact(transaction, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -55,7 +55,7 @@ public class zzd implements IInterface {
      */
     protected final void zze(int transaction, Parcel data) throws RemoteException {
         try {
-            zzd.transact(1, data, null, IBinder.FLAG_ONEWAY);
+            zzd.transact(transaction, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
