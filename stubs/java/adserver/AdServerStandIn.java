@@ -50,6 +50,7 @@ public class AdServerStandIn implements HttpHandler {
 	private Map<String, Integer> hits = new HashMap<String, Integer>();
 	public JSONArray actions;
 	public JSONArray inquiries;
+	private String failNext;
 
 	public static synchronized AdServerStandIn start() throws Exception {
 		if (instance == null) {
@@ -86,6 +87,12 @@ public class AdServerStandIn implements HttpHandler {
 		hits.clear();
 		actions = new JSONArray();
 		inquiries = new JSONArray();
+		failNext = null;
+	}
+
+	/** The next POST whose last path segment is name answers Result false (9999), once. */
+	public synchronized void failNext(String name) {
+		failNext = name;
 	}
 
 	public synchronized int hits(String path) {
@@ -140,6 +147,10 @@ public class AdServerStandIn implements HttpHandler {
 		String usn = req.optString("usn");
 		if (req.has("app_key") && !req.getString("app_key").equals(state.getString("AppKey"))) {
 			return fail(res, 1000, "Invalid app key");
+		}
+		if (name.equals(failNext)) {
+			failNext = null;
+			return fail(res, 9999, "Server error");
 		}
 		if (name.equals("videolist")) {
 			res.put("Videos", state.getJSONArray("Videos"));

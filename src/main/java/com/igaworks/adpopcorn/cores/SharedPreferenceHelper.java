@@ -197,7 +197,7 @@ public class SharedPreferenceHelper {
 	
 	/**
 	 * Returns the raw JSON string stored for the package, or an empty string when none exists. The
-	 * entry is removed only when the parsed object has a field named after the package itself.
+	 * entry is removed once read when its record names the package.
 	 */
 	public String popCPIInfo(Context ctx, String checkPackageName){
 		String para = "";
@@ -208,7 +208,7 @@ public class SharedPreferenceHelper {
 			
 			if(para != null && para.length() > 0){
 				JSONObject jsonObj = new JSONObject(para);
-				if(jsonObj.has(checkPackageName)){
+				if(jsonObj.optString("packageName").equals(checkPackageName)){
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.remove(checkPackageName);
 					edit.commit();

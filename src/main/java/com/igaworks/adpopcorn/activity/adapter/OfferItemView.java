@@ -28,7 +28,7 @@ import com.igaworks.adpopcorn.style.StyleManager;
 
 /**
  * One offer row built entirely in code. A fixed 618 by 163 design grid is scaled by the
- * ScreenRatio factors; for example, a width ratio of 1.5 gives a 927 pixel wide row. Children get
+ * DisplayUtil scales; for example, a width ratio of 1.5 gives a 927 pixel wide row. Children get
  * small numeric ids so bind can find them again on a recycled view.
  */
 public class OfferItemView extends FrameLayout {

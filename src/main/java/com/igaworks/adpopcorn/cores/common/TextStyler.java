@@ -13,13 +13,15 @@ import android.widget.TextView;
 public class TextStyler {
 
 	/**
-	 * The text is read as HTML (new lines kept), so tags such as <u> work. size is in design
+	 * Text holding markup is read as HTML (new lines kept), so tags such as <u> work; other text is
+	 * set as it is, keeping the spaces callers pad labels with. size is in design
 	 * units, scaled to pixels by scale. gravity 0 and maxLines 0 leave the view's gravity and
 	 * line count unlimited.
 	 */
 	public static void setStyledText(TextView view, String text, int size, int style, int color, Typeface typeface,
 			int gravity, int maxLines, TextUtils.TruncateAt ellipsize, boolean bold, double scale) {
-		view.setText(Html.fromHtml(text == null ? "" : text.replace("\n", "<br>")));
+		String plain = text == null ? "" : text;
+		view.setText(plain.indexOf('<') >= 0 || plain.indexOf('&') >= 0 ? Html.fromHtml(plain.replace("\n", "<br>")) : plain);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (size * scale));
 		view.setTextColor(color);
 		view.setTypeface(typeface, bold ? style | Typeface.BOLD : style);
