@@ -30,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import javax.crypto.Mac;
@@ -176,20 +175,15 @@ public class AdServerStandIn implements HttpHandler {
 			res.put("DatabaseName", "reward_db").put("Version", "1").put("AttributionType", "1");
 			res.put("RewardItems", perUsn("PendingRewards", usn));
 		} else if (name.equals("clientcompletereward")) {
-			// The key names the item. The owner is found by it, as the request's usn is the one
-			// the SDK's ActionStore was first given and can be stale.
-			JSONObject byUsn = state.getJSONObject("PendingRewards");
-			for (Iterator<String> owners = byUsn.keys(); owners.hasNext();) {
-				String owner = owners.next();
-				JSONArray items = byUsn.getJSONArray(owner);
-				for (int i = 0; i < items.length(); i++) {
-					JSONObject item = items.getJSONObject(i);
-					if (item.getString("RewardKey").equals(req.optString("item_key"))) {
-						items.remove(i);
-						perUsn("History", owner).put(new JSONObject().put("Title", item.optString("CampaignTitle"))
-								.put("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("Reward", item.getInt("Quantity") + ""));
-						return res.put("Quantity", item.getInt("Quantity"));
-					}
+			// The key names the item; it is looked for only among the request usn's pending rewards.
+			JSONArray items = perUsn("PendingRewards", usn);
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				if (item.getString("RewardKey").equals(req.optString("item_key"))) {
+					items.remove(i);
+					perUsn("History", usn).put(new JSONObject().put("Title", item.optString("CampaignTitle"))
+							.put("Date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).put("Reward", item.getInt("Quantity") + ""));
+					return res.put("Quantity", item.getInt("Quantity"));
 				}
 			}
 			return fail(res, 3000, "No such pending reward");

@@ -29,32 +29,32 @@ public class ExampleActivity extends Activity implements IAPLoadVideoAdEventList
 		IAPClientRewardCallbackListener, ApiClient.RequestListener {
 
 	public ListView offerList;
-	private AdPopcornManager adPopcorn;
+	private AdPopcornManager manager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		offerList = new ListView(this);
 		setContentView(offerList);
-		adPopcorn = AdPopcornManager.getInstance(this);
-		adPopcorn.setUserId(this, "sample-usn", false);
-		adPopcorn.setRewardCallbackListener(this);
+		manager = AdPopcornManager.getInstance(this);
+		manager.setUserId(this, "sample-usn", false);
+		manager.setRewardCallbackListener(this);
 	}
 
 	public void openCsPage() {
-		adPopcorn.showOfferWallDialog(this, "sample-usn");
+		manager.showOfferWallDialog(this, "sample-usn");
 	}
 
 	public void loadVideo() {
-		adPopcorn.loadVideoAd(this, this);
+		manager.loadVideoAd(this, this);
 	}
 
 	public void showVideo() {
-		adPopcorn.showVideoAd(this, this);
+		manager.showVideoAd(this, this);
 	}
 
 	public void checkRewards() {
-		adPopcorn.checkPendingClientReward();
+		manager.checkPendingClientReward();
 	}
 
 	public void loadOffers() {
@@ -86,7 +86,7 @@ public class ExampleActivity extends Activity implements IAPLoadVideoAdEventList
 			say("onGetRewardInfo " + success + " item " + item.getItemKey() + " x" + item.getQuantity() + " from " + item.getCampaignKey());
 		}
 		// pay items[0] in the app, then confirm it
-		adPopcorn.didGiveRewardItem(items[0].getItemKey());
+		manager.didGiveRewardItem(items[0].getItemKey());
 	}
 
 	public void onDidGiveRewardItemResult(boolean success, String message, int quantity, String itemKey) {

@@ -790,11 +790,12 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			if (config != null) {
 				config.setUsn(usn);
 			}
-			// Only the pending-reward store is re-initialised on a usn change. actionStore keeps
-			// the usn it was initialised with until updateConfig re-initialises it for an app key
-			// or hash key change.
+			// Both reward stores are re-initialised on a usn change, so pending and complete
+			// requests carry the new usn.
 			if (pendingRewardStore != null && config != null)
 				pendingRewardStore.init(config.getAppKey(), config.getHashKey(), config.getUsn(), context);
+			if (actionStore != null && config != null)
+				actionStore.init(config.getAppKey(), config.getUsn(), context);
 		} catch (Exception ignore) {
 
 		}

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.igaworks.adpopcorn.SdkTestBase;
+import com.igaworks.adpopcorn.activity.adapter.OfferwallListAdapter;
 import com.igaworks.adpopcorn.cores.common.DialogTexts;
 import com.igaworks.adpopcorn.cores.common.DisplayUtil;
 import com.igaworks.adpopcorn.cores.model.HistoryResponse;
@@ -58,11 +60,18 @@ public class OfferDialogsTest extends SdkTestBase {
 
 		offer.setReward("");
 		offer.setSpecialOfferImgUrl("x");
+		offer.setPartiTypeCode(16);
+		final View row = new OfferwallListAdapter(a, Arrays.asList(offer), texts, true, false).getView(0, null, null);
+		waitFor(() -> ((ImageView) row.findViewById(1)).getDrawable() != null);
 		Dialog bare = new CampaignDialog(a, CommonDialog.getTranslucentTheme(a), offer, texts, record, false);
 		bare.show();
 		View reward = ((ViewGroup) byText(bare, "Install and open Run Go.").getParent()).getChildAt(1);
 		assertEquals(View.GONE, reward.getVisibility());
 		assertEquals(View.GONE, banner(bare).getVisibility());
+		byText(bare, texts.negativeButtonText).performClick();
+		for (int id : new int[] { 1, 2 }) {
+			assertFalse(((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap().isRecycled());
+		}
 	}
 
 	@Test
