@@ -134,7 +134,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 				instance.setClientRewardEnabled(clientReward);
 			}
 			// The usn is restored before the market. restoreUsn goes through setUserId and
-			// updateUsn, which re-initialise pendingRewardStore with the restored usn.
+			// updateUsn, which re-initialise both reward stores with the restored usn.
 			instance.restoreUsn(context);
 			instance.restoreMarket(context);
 			PackageManager pm = context.getPackageManager();
