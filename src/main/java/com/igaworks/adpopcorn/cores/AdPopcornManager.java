@@ -432,8 +432,8 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 	private void playVideoCampaign(Context ctx, VideoCampaign videoCampaign) {
 		try {
 
-			// The success callback and the index advance happen even if starting the activity
-			// failed, because launchVideoActivity swallows its own exceptions.
+			// A failed start of the activity throws here, so neither the success callback nor the
+			// index advance happens.
 			launchVideoActivity(videoCampaign.getCampaignKey(), videoCampaign.getPtid(), videoCampaign.getAverageRating(), videoCampaign.getLandscapeImageUrl(), videoCampaign.getClickAction(), videoCampaign.getCampaignDescription(), videoCampaign.getIconImageUrl(), videoCampaign.getCampaignName(), videoCampaign.getNumberOfDownloads(),
 					videoCampaign.getRedirectUrl(), videoCampaign.getVideoUrl(), videoCampaign.getAdType(), videoCampaign.isAutoRedirect(), videoCampaign.getRewardName(), videoCampaign.getSkipAllowSeconds(),videoCampaign.getVideoImpressionUrl(), videoCampaign.getMoreClickReportUrl(),videoCampaign.getPartiTypeCode(),videoCampaign.getCampaignCondition());
 
@@ -499,7 +499,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		} catch (Exception ex) {
-
+			throw ex;
 		}
 	}
 

@@ -51,8 +51,8 @@ public class AssetBitmapLoader {
 					// Free cached bitmaps to recover from the out-of-memory error.
 					try {
 
-						// Recycles at most the first cached bitmap, then drops every entry so the
-						// collector can reclaim the rest.
+						// Drops every entry without recycling, so the collector can reclaim the
+						// bitmaps that no view still shows.
 						Iterator it = bitmapCache.keySet().iterator();
 
 						if (it != null && it.hasNext()) {
@@ -60,7 +60,6 @@ public class AssetBitmapLoader {
 							Bitmap cachedBitmap = (Bitmap) bitmapCache
 									.get(cachedBitmapKey);
 							if (cachedBitmap != null) {
-								cachedBitmap.recycle();
 								bitmapCache.remove(cachedBitmapKey);
 							}
 						}
@@ -79,9 +78,10 @@ public class AssetBitmapLoader {
 					// Any other failure, such as a missing asset, returns the value decoded so
 					// far, normally null, and caches nothing.
 					return returnBmp;
-				}
-				if (inputStream != null) {
-					inputStream.close();
+				} finally {
+					if (inputStream != null) {
+						inputStream.close();
+					}
 				}
 				if (returnBmp != null) {
 					if (bitmapCache == null) {
@@ -117,7 +117,6 @@ public class AssetBitmapLoader {
 							Bitmap cachedBitmap = (Bitmap) bitmapCache
 									.get(cachedBitmapKey);
 							if (cachedBitmap != null) {
-								cachedBitmap.recycle();
 								bitmapCache.remove(cachedBitmapKey);
 							}
 						}

@@ -496,6 +496,7 @@ public class OfferItemView extends FrameLayout {
 
 				adSubCash.setBackgroundDrawable(subCashTagBackground);
 				bottomBorderText.setBackgroundColor(Color.parseColor("#eeeeee"));
+				adImage.clearColorFilter();
 			} else {
 
 				if (comingSoonBadgeKind == 1) { 
@@ -524,8 +525,7 @@ public class OfferItemView extends FrameLayout {
 				adSubText.setVisibility(View.VISIBLE);
 				adActionTag.setBackgroundDrawable(checkedRatherActionTagBackground);
 				bottomBorderText.setBackgroundColor(Color.parseColor("#ffffff"));
-				// This dims the image for coming-soon offers. The filter is never cleared on the
-				// non-coming-soon path.
+				// This dims the image for coming-soon offers; the other path clears the filter.
 				adImage.setColorFilter(0x1A000000, PorterDuff.Mode.SRC_ATOP);
 			}
 

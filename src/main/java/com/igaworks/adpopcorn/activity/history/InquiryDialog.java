@@ -373,15 +373,18 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
     /**
      * Uses ACTION_SENDTO with a mailto: URI, so only email apps answer. Only the subject is filled
-     * in. startActivity is not guarded here, so a device with no email app will throw to the
-     * caller.
+     * in. A failure, such as no email app on the device, is logged and ignored.
      */
     private void sendEmail(String subject, String email) {
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
         emailIntent.setType("text/plain");
         emailIntent.setData(Uri.parse("mailto:" + email));
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        this.context.startActivity(emailIntent);
+        try {
+            this.context.startActivity(emailIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean isValidEmail(String email) {
@@ -924,13 +927,15 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         scrollView.addView(scrollContentLayout);
         bodyFrameLayout.addView(scrollView);
         // The loading overlay is visible from creation until the first response arrives.
-        // loadCsCampaigns also shows it explicitly.
+        // loadCsCampaigns also shows it explicitly. It takes the touches, so the form under it
+        // can't be submitted again while a request is pending.
         loadingLinearLayout = new LinearLayout(context);
         FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         loadingLinearLayout.setLayoutParams(loadingLayoutParams);
         loadingLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
         loadingLinearLayout.setGravity(Gravity.CENTER);
+        loadingLinearLayout.setClickable(true);
 
         ProgressBar progressBar = new ProgressBar(context, null,
                 android.R.attr.progressBarStyleLarge);

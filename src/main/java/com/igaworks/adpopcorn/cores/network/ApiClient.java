@@ -199,7 +199,9 @@ public class ApiClient {
 						e.printStackTrace();
 					}
 				}
-				urlConnection.disconnect();
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 
 			HistoryResponse returnObj = new HistoryResponse();
@@ -228,7 +230,8 @@ public class ApiClient {
 		private AppConfig parameter;
 		/**
 		 * waitingForAdInfo and timeoutCount decide whether the ad-id callback or the 3 s timer
-		 * starts the request. Whichever runs second sees the other's flag and does nothing.
+		 * starts the request. Both check and send while holding this thread's lock, so whichever
+		 * runs second sees the other's flag and does nothing.
 		 */
 		private boolean waitingForAdInfo = true;
 		private int timeoutCount = 0;
@@ -383,7 +386,9 @@ public class ApiClient {
 						e.printStackTrace();
 					}
 				}
-				urlConnection.disconnect();
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 
 			HistoryResponse returnObj = new HistoryResponse();
@@ -433,16 +438,18 @@ public class ApiClient {
 
 									// A non-zero count means the timer already sent the request
 									// with an empty ad id, so a late callback must not send a
-									// second one.
-									if (timeoutCount == 0) {
-										waitingForAdInfo = false;
+									// second one. The lock keeps the timer from sending meanwhile.
+									synchronized (PostRequestThread.this) {
+										if (timeoutCount == 0) {
+											waitingForAdInfo = false;
 
-										if (adInfo != null) {
-											parameter.initialize(context, adInfo.getId());
-										} else {
-											parameter.initialize(context, "");
+											if (adInfo != null) {
+												parameter.initialize(context, adInfo.getId());
+											} else {
+												parameter.initialize(context, "");
+											}
+											execute();
 										}
-										execute();
 									}
 								}
 							});
@@ -459,12 +466,14 @@ public class ApiClient {
 
 										@Override
 										public void run() {
-											if (waitingForAdInfo) {
-												Logger.log(context, logTag, "AdInfo timeout", Log.DEBUG);
-												parameter.initialize(context, "");
-												execute();
-												waitingForAdInfo = false;
-												timeoutCount++;
+											synchronized (PostRequestThread.this) {
+												if (waitingForAdInfo) {
+													waitingForAdInfo = false;
+													timeoutCount++;
+													Logger.log(context, logTag, "AdInfo timeout", Log.DEBUG);
+													parameter.initialize(context, "");
+													execute();
+												}
 											}
 										}
 									}, 3000L);

@@ -241,6 +241,8 @@ public class CampaignParser {
 					
 					Offer cpData = new Offer();
 					JSONObject cp = campaigns.getJSONObject(i);
+					partiTypeCode = 0;
+					cpPackageName = "";
 					if (cp.has("Auth") && cp.isNull("Auth") == false) {
 						cpData.setAuth(cp.getString("Auth"));
 					}

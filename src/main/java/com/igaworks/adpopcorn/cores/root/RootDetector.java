@@ -45,7 +45,7 @@ public class RootDetector {
 	}
     
 	/**
-	 * Only regular files count, so a directory at one of these paths does not report root.
+	 * Only regular files count, except the superuser app's data directory (files[11]).
 	 */
 	private static boolean hasSuBinary(Context context) {
 		boolean result = false;
@@ -66,7 +66,7 @@ public class RootDetector {
 		files[11] = new File("data/data/com.noshufou.android.su");
         
 		for (File f : files) {
-			if (f != null && f.exists() && f.isFile()) {
+			if (f != null && f.exists() && (f.isFile() || f == files[11])) {
 				result = true;
 				break;
 			}

@@ -143,6 +143,11 @@ public class OfferwallListAdapterTest extends SdkTestBase {
 		assertEquals(Color.WHITE, background(reused));
 		assertNull(((ImageView) reused.findViewById(1)).getColorFilter());
 		assertTrue(image(reused, 9).sameAs(asset("badge_hot.png")));
+
+		OfferItemView item = OfferItemView.createWithTopMargin(act, 0);
+		item.bind(item, act, soon("p", 2, "Checking"), true);
+		item.bind(item, act, offer("run", 10, "C", "10 coins", 2), true);
+		assertNull(((ImageView) item.findViewById(1)).getColorFilter());
 	}
 
 	@Test

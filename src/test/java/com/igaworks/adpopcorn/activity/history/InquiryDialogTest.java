@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,8 +53,12 @@ public class InquiryDialogTest extends SdkTestBase {
 		fields.get(1).setText("0101234567");
 		fields.get(2).setText("kim");
 		fields.get(4).setText("No reward for Run Go");
-		byText(page, t.submitText).performClick();
+		View submit = byText(page, t.submitText);
+		waitFor(() -> submit.getHeight() > 0);
+		submit.performClick();
+		tap(submit);
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog.ConfirmDialog);
+		assertEquals(1, server.hits(ADDCS));
 
 		JSONObject sent = server.inquiries.getJSONObject(0);
 		assertEquals("cs-product Kim 0101234567 kim@gmail.com No reward for Run Go", sent.getString("auth") + " " + sent.getString("customer_name")
@@ -123,6 +129,13 @@ public class InquiryDialogTest extends SdkTestBase {
 		Intent mail = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO + " mailto:help@ads.example " + t.appName,
 				mail.getAction() + " " + mail.getDataString() + " " + mail.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		page = open(a, "sample-usn");
+		pick("Ask by email");
+		byText(ShadowDialog.getLatestDialog(), t.confirmButtonText).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertFalse(page.isShowing());
 	}
 
 	@Test
@@ -161,6 +174,16 @@ public class InquiryDialogTest extends SdkTestBase {
 		List<String> types = rows(list);
 		list.performItemClick(null, types.indexOf(type), 0);
 		return types;
+	}
+
+	/** Scrolls the view into sight and taps its centre, dispatched from the window's root as a screen does. */
+	private static void tap(View v) {
+		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private String submit(Dialog page) {

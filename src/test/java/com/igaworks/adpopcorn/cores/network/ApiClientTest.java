@@ -87,6 +87,8 @@ public class ApiClientTest extends SdkTestBase {
 			assertEquals("POST /hop/0 {\"q\":1}", post("https://api.example/hop/4", new JSONObject().put("q", 1)));
 			assertEquals("", post("https://api.example/hop/6", new JSONObject().put("q", 1)));
 			assertEquals("", post("https://api.example/file", new JSONObject()));
+			assertEquals("", get(null));
+			assertEquals("", post("", new JSONObject()));
 		} finally {
 			System.setProperty("adserver.port", standIn);
 			hops.stop(0);
