@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -176,8 +177,14 @@ public class InquiryDialogTest extends SdkTestBase {
 		return types;
 	}
 
-	/** Scrolls the view into sight and taps its centre, dispatched from the window's root as a screen does. */
+	/**
+	 * Lays the window out as the frame before a tap does, scrolls the view into sight and taps its
+	 * centre, dispatched from the window's root as a screen does.
+	 */
 	private static void tap(View v) {
+		View root = v.getRootView();
+		root.measure(MeasureSpec.makeMeasureSpec(root.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(root.getHeight(), MeasureSpec.EXACTLY));
+		root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
 		v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
