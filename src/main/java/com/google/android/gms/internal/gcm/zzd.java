@@ -6,21 +6,21 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class zzd implements IInterface {
-    private final IBinder zzd;
-    private final String zze_3;
+    private final IBinder remote;
+    private final String descriptor;
 
     /**
      * Keeps the remote binder and the interface descriptor that is written at the head of every
      * outgoing parcel.
      */
     protected zzd(IBinder remote, String descriptor) {
-        this.zzd = remote;
-        this.zze_3 = descriptor;
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     @Override
     public IBinder asBinder() {
-        return zzd;
+        return remote;
     }
 
     /**
@@ -29,7 +29,7 @@ public class zzd implements IInterface {
      */
     protected final Parcel zzd() {
         Parcel data = Parcel.obtain();
-        data.writeInterfaceToken(zze_3);
+        data.writeInterfaceToken(descriptor);
         return data;
     }
 
@@ -41,7 +41,7 @@ public class zzd implements IInterface {
         Parcel reply = Parcel.obtain();
 
         try {
-            zzd.transact(transaction, data, reply, 0);
+            remote.transact(transaction, data, reply, 0);
             reply.readException();
         } finally {
             data.recycle();
@@ -55,7 +55,7 @@ public class zzd implements IInterface {
      */
     protected final void zze(int transaction, Parcel data) throws RemoteException {
         try {
-            zzd.transact(transaction, data, null, IBinder.FLAG_ONEWAY);
+            remote.transact(transaction, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }
