@@ -805,7 +805,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		try {
 			// The sentinel default tells "never stored" apart from a stored empty string, so a
 			// stored empty market is still applied.
-			String market = SharedPreferenceHelper.getInstance().getString2(ctx, "adpopcorn_parameter", "adpopcorn_sdk_market", "__UNDEFINED__MARKET__");
+			String market = SharedPreferenceHelper.getInstance().getString(ctx, "adpopcorn_parameter", "adpopcorn_sdk_market", "__UNDEFINED__MARKET__");
 
 			if (!market.equals("__UNDEFINED__MARKET__")) {
 				setMarket(market);
@@ -817,7 +817,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 	public String restoreUsn(Context ctx) {
 		try {
-			String usn = SharedPreferenceHelper.getInstance().getString2(ctx, "adpopcorn_parameter", "adpopcorn_sdk_usn", "__UNDEFINED__USN__");
+			String usn = SharedPreferenceHelper.getInstance().getString(ctx, "adpopcorn_parameter", "adpopcorn_sdk_usn", "__UNDEFINED__USN__");
 
 			// When no usn is stored, the method returns the field, which stays "" unless something
 			// else sets it.
@@ -899,7 +899,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		// fixed variant, depending on stored flags. The sensor variants need API level 9
 		// (GINGERBREAD) or later. The landscape sensor flag defaults to true and the portrait one
 		// to false.
-		boolean allScreenOrientation = SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "allScreenOrientation", false);
+		boolean allScreenOrientation = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "allScreenOrientation", false);
 		Configuration config = activity.getResources().getConfiguration();
 		Logger.log(context, "AP_OFFER", "isSupportAllScreenOrientation : " + allScreenOrientation + ", config.orientation : " + config.orientation, Log.DEBUG);
 		if (!allScreenOrientation)
@@ -907,7 +907,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		{
 			switch (config.orientation) {
 				case Configuration.ORIENTATION_PORTRAIT :
-					if (SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "portrait_sensor", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+					if (SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "portrait_sensor", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 					} else {
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -915,7 +915,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 					return false;
 
 				case Configuration.ORIENTATION_LANDSCAPE :
-					if (SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "landscape_sensor", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+					if (SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "landscape_sensor", true) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 					} else {
 						activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1213,7 +1213,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 				requestSender.sendAdRequest(20, url, config.buildParams(context, "action", jarr).toString(), this);
 			} else {
 				// Store data
-				String existingActionStr = SharedPreferenceHelper.getInstance().getString2(context, "adpopcorn_action", "collected_action_list", "");
+				String existingActionStr = SharedPreferenceHelper.getInstance().getString(context, "adpopcorn_action", "collected_action_list", "");
 				JSONArray existingActions = null;
 				if (existingActionStr != null && existingActionStr.length() > 0) {
 					existingActions = new JSONArray(existingActionStr);
@@ -1232,7 +1232,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 	public void flushCollectedActions() {
 		try {
-			String existingActionStr = SharedPreferenceHelper.getInstance().getString2(context, "adpopcorn_action", "collected_action_list", "");
+			String existingActionStr = SharedPreferenceHelper.getInstance().getString(context, "adpopcorn_action", "collected_action_list", "");
 			// An empty stored list sends nothing.
 			if (existingActionStr != null && existingActionStr.length() > 0) {
 				Logger.trace(context, logTagAdPopcorn, "flushAdPopcornAction activity exists", 2);
@@ -1324,7 +1324,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		// instead. Because of this, an explicit 0 can never override a non-zero stored value for
 		// the rest of the run.
 		if(this.exceptionPermission==0){
-			return SharedPreferenceHelper.getInstance().getInt2(this.context, "adpopcorn_sdk_flag", "exceptionPermissionList",0);
+			return SharedPreferenceHelper.getInstance().getInt(this.context, "adpopcorn_sdk_flag", "exceptionPermissionList",0);
 		}
 		else {
 			return this.exceptionPermission;

@@ -35,7 +35,7 @@ public class SharedPreferenceHelper {
 	 * Mode 0 equals Context.MODE_PRIVATE. Returns defaultValue when the key is missing, holds
 	 * another type, or the lookup throws.
 	 */
-	public int getInt2(Context ctx, String prefName, String key, int defaultValue) {
+	public int getInt(Context ctx, String prefName, String key, int defaultValue) {
 		int result = defaultValue;
 		try {
 			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
@@ -58,7 +58,7 @@ public class SharedPreferenceHelper {
 		return result;
 	}
 
-	public String getString2(Context ctx, String prefName, String key, String defaultValue) {
+	public String getString(Context ctx, String prefName, String key, String defaultValue) {
 		String result = defaultValue;
 		try {
 			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
@@ -103,7 +103,7 @@ public class SharedPreferenceHelper {
 		}
 	}
 
-	public boolean getBoolean2(Context ctx, String prefName, String key, boolean defaultValue) {
+	public boolean getBoolean(Context ctx, String prefName, String key, boolean defaultValue) {
 		boolean result = defaultValue;
 		try {
 			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);

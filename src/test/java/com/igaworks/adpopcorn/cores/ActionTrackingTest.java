@@ -26,7 +26,7 @@ public class ActionTrackingTest extends SdkTestBase {
 	private final Context ctx = RuntimeEnvironment.getApplication();
 
 	private String stored() {
-		return SharedPreferenceHelper.getInstance().getString2(ctx, "adpopcorn_action", "collected_action_list", "");
+		return SharedPreferenceHelper.getInstance().getString(ctx, "adpopcorn_action", "collected_action_list", "");
 	}
 
 	private Set<String> types(JSONArray list) throws Exception {

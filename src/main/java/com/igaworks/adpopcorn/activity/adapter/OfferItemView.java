@@ -439,7 +439,7 @@ public class OfferItemView extends FrameLayout {
 			// with no stored value counts as not participated. Type 25 uses a different label for
 			// the same flag.
 			if (offerType == 7 || offerType == 23) {
-				participateFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "participateFlag",
+				participateFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "participateFlag",
 						offerName, false);
 				if (participateFlag) {
 					participateText = dialogTexts.participatedLabel;
@@ -447,7 +447,7 @@ public class OfferItemView extends FrameLayout {
 			}
 
 			if (offerType == 25) {
-				participateFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "participateFlag",
+				participateFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "participateFlag",
 						offerName, false);
 				if (participateFlag) {
 					participateText = dialogTexts.alternateParticipatedLabel;

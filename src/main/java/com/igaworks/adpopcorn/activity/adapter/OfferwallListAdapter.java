@@ -235,14 +235,14 @@ public class OfferwallListAdapter extends BaseAdapter {
 			// For these reward types, a stored participateFlag keyed by the campaign key replaces
 			// the reward amount with a label. A missing key counts as not participated.
 			if (rewardType == 7 || rewardType == 23) {
-				alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
+				alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
 						"participateFlag", campaignKey, false);
 				if (alreadyParticipated)
 					replacement = labels.participatedLabel;
 			}
 			
 			if (rewardType == 25) {
-	            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
+	            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
 	            		"participateFlag",  campaignKey, false);
 	            if (alreadyParticipated)
 	            	replacement = labels.alternateParticipatedLabel;
@@ -401,14 +401,14 @@ public class OfferwallListAdapter extends BaseAdapter {
 			if (APCustomOfferwallLayout.rewardTvResId != 0) {
 				boolean alreadyParticipated = false;
 				if (rewardType == 7 || rewardType == 23) {
-	            	alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
+	            	alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
 	                		"participateFlag",  campaignKey, false);
 	            	if (alreadyParticipated)
 	            		replacement = labels.participatedLabel;
 	            }
 				
 				if (rewardType == 25) {
-		            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean2(this.context,
+		            alreadyParticipated = SharedPreferenceHelper.getInstance().getBoolean(this.context,
 		            		"participateFlag",  campaignKey, false);
 		            if (alreadyParticipated)
 		            	replacement = labels.alternateParticipatedLabel;

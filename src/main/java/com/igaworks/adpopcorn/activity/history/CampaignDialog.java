@@ -459,7 +459,7 @@ public class CampaignDialog extends Dialog {
 	public void onAttachedToWindow() {
 		// The show-when-locked flag is read when the window attaches. Setting the flag lets the
 		// dialog show above the lock screen.
-		boolean show_when_locked_flag = SharedPreferenceHelper.getInstance().getBoolean2(context,
+		boolean show_when_locked_flag = SharedPreferenceHelper.getInstance().getBoolean(context,
 				"adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 		if (show_when_locked_flag) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

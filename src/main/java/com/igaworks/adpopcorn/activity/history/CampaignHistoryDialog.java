@@ -604,7 +604,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	public void onAttachedToWindow() {
 
 		// Show over the lock screen when the option is stored
-		if (SharedPreferenceHelper.getInstance().getBoolean2(this.act,
+		if (SharedPreferenceHelper.getInstance().getBoolean(this.act,
 				"adpopcorn_sdk_flag",
 				"use_flag_show_When_locked_sp", false)) {
 

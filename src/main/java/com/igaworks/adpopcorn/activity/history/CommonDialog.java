@@ -78,7 +78,7 @@ public class CommonDialog {
 		public void onAttachedToWindow() {
 			// The lock screen setting is read on every attach. The flag is only ever added, never
 			// cleared, for the life of this window.
-			boolean usingLockScreenFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+			boolean usingLockScreenFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 			if(usingLockScreenFlag)
 			{
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -212,7 +212,7 @@ public class CommonDialog {
 		
 		@Override
 		public void onAttachedToWindow() {
-			boolean usingLockScreenFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+			boolean usingLockScreenFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 			if(usingLockScreenFlag)
 			{
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -482,7 +482,7 @@ public class CommonDialog {
 		
 		@Override
 		public void onAttachedToWindow() {
-			boolean usingLockScreenFlag = SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+			boolean usingLockScreenFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 			if(usingLockScreenFlag)
 			{
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);

@@ -653,7 +653,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             @Override
             public void onClick(View v) {
                 try {
-                    String landingUrl = SharedPreferenceHelper.getInstance().getString2(context, "adpopcorn_sdk_flag", "no_ad_landingurl", "https://s3-ap-northeast-1.amazonaws.com/contents.igaworks.com/adPOPcorn/faq.html?v=1");
+                    String landingUrl = SharedPreferenceHelper.getInstance().getString(context, "adpopcorn_sdk_flag", "no_ad_landingurl", "https://s3-ap-northeast-1.amazonaws.com/contents.igaworks.com/adPOPcorn/faq.html?v=1");
 
                     if (landingUrl == null || landingUrl.length() <= 0) {
                         landingUrl = "https://s3-ap-northeast-1.amazonaws.com/contents.igaworks.com/adPOPcorn/faq.html?v=1";
@@ -1319,7 +1319,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      */
     @Override
     public void onAttachedToWindow() {
-        boolean isUser = SharedPreferenceHelper.getInstance().getBoolean2(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+        boolean isUser = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
         if (isUser) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }

@@ -201,7 +201,7 @@ public class PickDialog extends Dialog {
 
 	@Override
 	public void onAttachedToWindow() {
-		boolean show_when_locked_flag = SharedPreferenceHelper.getInstance().getBoolean2(context,
+		boolean show_when_locked_flag = SharedPreferenceHelper.getInstance().getBoolean(context,
 				"adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
 		if (show_when_locked_flag) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
