@@ -66,7 +66,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 	private CommonFrameworkImpl commonFramework;
 	private static AdPopcornManager instance = null;
 
-	private DialogTexts resources;
+	private DialogTexts texts;
 
 	private AppConfig config;
 
@@ -187,9 +187,9 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			commonFramework.setCommonAPCallbackListener(this);
 		}
 
-		resources = DialogTexts.getInstance(context);
-		if (resources != null) {
-			resources.load();
+		texts = DialogTexts.getInstance(context);
+		if (texts != null) {
+			texts.load();
 		}
 		// Failures while setting up the stores are swallowed, so the manager can exist even when
 		// its stores were never initialised.
@@ -248,8 +248,8 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			double displayWidth = DisplayUtil.getWidth();
 			double displayHeight = DisplayUtil.getHeight();
 
-			DialogTexts resources = DialogTexts.getInstance(activity);
-			resources.load();
+			DialogTexts texts = DialogTexts.getInstance(activity);
+			texts.load();
 
 			// A full-screen theme is passed on to the dialog so its layout can account for the
 			// missing status bar.
@@ -265,8 +265,8 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 					break;
 				}
 			}
-			InquiryDialog IQDialog = new InquiryDialog(activity, theme, isLandscape, resources, displayWidth, displayHeight, isFullScreen, usn);
-			IQDialog.show();
+			InquiryDialog inquiryDialog = new InquiryDialog(activity, theme, isLandscape, texts, displayWidth, displayHeight, isFullScreen, usn);
+			inquiryDialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -311,10 +311,10 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			// the load listener at all.
 			if (historyResponse != null) {
 				if (historyResponse.isTimeout()) {
-					Toast.makeText(context, resources.errorMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, texts.errorMessage, Toast.LENGTH_LONG).show();
 				} else if (historyResponse.getResponse().length() > 0) {
 					httpResponse = historyResponse.getResponse();
-					Logger.trace(context, logTagVideoAd, "callbackLoadVideoAd httpString : " + httpResponse, 3);
+					Logger.trace(context, logTagVideoAd, "callbackLoadVideoAd httpString : " + httpResponse, Log.DEBUG);
 					boolean result = false;
 					int resultCode = 0;
 					String resultMsg = "";
@@ -374,8 +374,8 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		try {
 			context = ctx;
 			showVideoListener = eventListener;
-			resources = DialogTexts.getInstance(context);
-			resources.load();
+			texts = DialogTexts.getInstance(context);
+			texts.load();
 
 			// Nothing happens and no listener is called when no list has been loaded or the list
 			// is empty.
@@ -469,10 +469,9 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 	private void launchVideoActivity(String cKey, String ptid, double averageRating, String landscapeImageURL, String clickAction, String campaignDescription, String iconURL, String campaignName,
 			String numberOfDownloads, String redirectURL, String videoURL, int adtype, boolean autoRedirect, String rewardName, int skipAllowSeconds, 
-			String videoImpressionURL,String moreClickReportURL,int PartTypeCode,String campaignCondition) {
+			String videoImpressionURL,String moreClickReportURL,int partiTypeCode,String campaignCondition) {
 		try {
-			Intent intent = null;
-			intent = new Intent(context, ApVideoAdActivity.class);
+			Intent intent = new Intent(context, ApVideoAdActivity.class);
 			intent.putExtra("cKey", cKey);
 			intent.putExtra("ptid", ptid);
 			intent.putExtra("averageRating", averageRating);
@@ -491,7 +490,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			intent.putExtra("skipAllowSeconds", skipAllowSeconds);
 			intent.putExtra("videoImpressionURL", videoImpressionURL);
 			intent.putExtra("moreClickReportURL", moreClickReportURL);
-			intent.putExtra("PartiTypeCode", PartTypeCode);
+			intent.putExtra("PartiTypeCode", partiTypeCode);
 			intent.putExtra("campaignCondition", campaignCondition);
 			
 			// FLAG_ACTIVITY_NEW_TASK is needed because the stored context may not be an Activity.
@@ -503,7 +502,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		}
 	}
 
-	private void handleShowVideoResponse(HistoryResponse httpResponse) {
+	private void handleShowVideoResponse(HistoryResponse historyResponse) {
 
 		try {
 			dismissLoadingDialog();
@@ -512,14 +511,14 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 			// A timeout shows a toast but does not call the show listener. The index still
 			// advances below.
-			if (httpResponse != null && httpResponse.isTimeout()) {
-				Toast.makeText(context, resources.errorMessage, Toast.LENGTH_LONG).show();
+			if (historyResponse != null && historyResponse.isTimeout()) {
+				Toast.makeText(context, texts.errorMessage, Toast.LENGTH_LONG).show();
 			} else {
-				if (httpResponse != null && httpResponse.getResponse().length() > 0) {
+				if (historyResponse != null && historyResponse.getResponse().length() > 0) {
 
-					httpResponseStr = httpResponse.getResponse();
+					httpResponseStr = historyResponse.getResponse();
 
-					Logger.trace(context, logTagVideoAd, "return string = " + httpResponseStr, 3);
+					Logger.trace(context, logTagVideoAd, "return string = " + httpResponseStr, Log.DEBUG);
 					boolean result = false;
 					String redirectURL = "";
 					int resultCode = 0;
@@ -584,7 +583,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 						return;
 
 					} else {
-						Toast.makeText(context, resources.errorMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(context, texts.errorMessage, Toast.LENGTH_LONG).show();
 
 						if (showVideoListener != null) {
 							APVideoError vError = null;
@@ -610,7 +609,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 						}
 					}
 				} else {
-					Toast.makeText(context, resources.errorMessage, Toast.LENGTH_LONG).show();
+					Toast.makeText(context, texts.errorMessage, Toast.LENGTH_LONG).show();
 
 					if (showVideoListener != null) {
 						APVideoError ape = new APVideoError(9999, "Unknwon excepton");
@@ -620,7 +619,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			Toast.makeText(context, resources.errorMessage, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, texts.errorMessage, Toast.LENGTH_LONG).show();
 
 			if (showVideoListener != null) {
 				APVideoError ape = new APVideoError(9999, "Unknwon excepton");
@@ -705,10 +704,10 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 
 			if (historyResponse != null) {
 				if (historyResponse.isTimeout()) {
-					Logger.trace(context, logTagAdPopcorn, "callbackCollectAdPopcornAction timeout", 3);
+					Logger.trace(context, logTagAdPopcorn, "callbackCollectAdPopcornAction timeout", Log.DEBUG);
 				} else if (historyResponse.getResponse().length() > 0) {
 					httpResponse = historyResponse.getResponse();
-					Logger.trace(context, logTagAdPopcorn, "callbackCollectAdPopcornAction return string = " + httpResponse, 3);
+					Logger.trace(context, logTagAdPopcorn, "callbackCollectAdPopcornAction return string = " + httpResponse, Log.DEBUG);
 					try {
 						JSONObject resultJobj = new JSONObject(httpResponse);
 
@@ -716,7 +715,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 							result = resultJobj.getBoolean("Result");
 
 						if (result) {
-							Logger.trace(context, logTagAdPopcorn, "callbackCollectAdPopcornAction success", 3);
+							Logger.trace(context, logTagAdPopcorn, "callbackCollectAdPopcornAction success", Log.DEBUG);
 							// The stored action list is cleared only when the server confirms
 							// Result true. On a timeout or failure the actions stay stored and are
 							// sent again with the next flush.
@@ -750,16 +749,16 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 	}
 
 	@Override
-	public void onDidGiveRewardItemResult(boolean didSuccess, String itemKey, int itemQuantity, String UserKey) {
+	public void onDidGiveRewardItemResult(boolean didSuccess, String itemKey, int itemQuantity, String userKey) {
 		if (rewardCallbackListener != null) {
-			rewardCallbackListener.onDidGiveRewardItemResult(didSuccess, itemKey, itemQuantity, UserKey);
+			rewardCallbackListener.onDidGiveRewardItemResult(didSuccess, itemKey, itemQuantity, userKey);
 		}
 	}
 
 	@Override
-	public void onGetRewardInfo(boolean success, String message, APClientRewardItem[] ar_apiri) {
+	public void onGetRewardInfo(boolean success, String message, APClientRewardItem[] items) {
 		if (rewardCallbackListener != null) {
-			rewardCallbackListener.onGetRewardInfo(success, message, ar_apiri);
+			rewardCallbackListener.onGetRewardInfo(success, message, items);
 		}
 	}
 
@@ -942,7 +941,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 	}
 
 	public void didGiveRewardItemForUnity(final String productID, final String userID) {
-		Logger.trace(context, logTagClientReward, "didGiveRewardItemForUnity", 3);
+		Logger.trace(context, logTagClientReward, "didGiveRewardItemForUnity", Log.DEBUG);
 		try {
 			// A stored ad id is used directly. Otherwise the request is sent from an asynchronous
 			// callback, and nothing is sent if no ad info comes back.
@@ -966,7 +965,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 	}
 
 	public void didGiveRewardItem(final String itemKey) {
-		Logger.trace(context, logTagClientReward, "didGiveRewardItem", 3);
+		Logger.trace(context, logTagClientReward, "didGiveRewardItem", Log.DEBUG);
 		try {
 			if (config.hasAdId()) {
 				sendClientRewardComplete(itemKey, config.getAdId());
@@ -1094,7 +1093,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 		try {
 			// RPI 호출
 			JSONObject jo = pendingRewardStore.buildPendingRewardRequest(usn);
-			Logger.trace(context, logTagClientReward, "sendPendingClientRewardRequest", 3);
+			Logger.trace(context, logTagClientReward, "sendPendingClientRewardRequest", Log.DEBUG);
 
 			// A null request from the store means there is nothing to ask for, so no call is made.
 			if (jo != null) {
@@ -1129,8 +1128,8 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 				// ever sees non-empty arrays.
 				if (rewardItem != null && rewardItem.size() > 0) {
 
-					APClientRewardItem[] ar_apiri = (APClientRewardItem[]) rewardItem.toArray(new APClientRewardItem[0]);
-					onGetRewardInfo(rewardParams.isSuccess(), rewardParams.getMessage(), ar_apiri);
+					APClientRewardItem[] items = (APClientRewardItem[]) rewardItem.toArray(new APClientRewardItem[0]);
+					onGetRewardInfo(rewardParams.isSuccess(), rewardParams.getMessage(), items);
 				}
 			} else {
 				Logger.trace(context, logTagClientReward, "callbackGetPendingRewardItems response Null", 0);
@@ -1154,7 +1153,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 	public void handleRewardCompletedResponse(HistoryResponse historyResponse) {
 
 		try {
-			Logger.trace(context, logTagClientReward, "callbackOnRewardCompleted", 3);
+			Logger.trace(context, logTagClientReward, "callbackOnRewardCompleted", Log.DEBUG);
 			if (historyResponse != null) {
 				if (historyResponse.getResponse() != null) {
 					RewardResult rewardResult = parseRewardResult(historyResponse.getResponse());
@@ -1164,7 +1163,7 @@ public class AdPopcornManager implements ApiClient.RequestListener, IAPClientRew
 					String message = rewardResult.getMessage();
 					String productID = historyResponse.getTag();
 
-					Logger.trace(context, logTagClientReward, "callback On Reward Completed " + result + "/" + message + "/" + rewardQuantity + "/" + productID, 3);
+					Logger.trace(context, logTagClientReward, "callback On Reward Completed " + result + "/" + message + "/" + rewardQuantity + "/" + productID, Log.DEBUG);
 					// The reward result message is passed in the itemKey slot of the callback, and
 					// the request tag in the user key slot.
 					onDidGiveRewardItemResult(result, message, rewardQuantity, productID);

@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.cores;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.igaworks.adpopcorn.cores.common.Logger;
 
@@ -32,13 +33,13 @@ public class SharedPreferenceHelper {
 	}
     
 	/**
-	 * Mode 0 equals Context.MODE_PRIVATE. Returns defaultValue when the key is missing, holds
+	 * Returns defaultValue when the key is missing, holds
 	 * another type, or the lookup throws.
 	 */
 	public int getInt(Context ctx, String prefName, String key, int defaultValue) {
 		int result = defaultValue;
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			result = prefs.getInt(key, defaultValue);
 		} catch (Exception e) {
 		}
@@ -51,7 +52,7 @@ public class SharedPreferenceHelper {
 	public String getLatestParticipateCKey(Context ctx) {
 		String result = "";
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(latestCKeyPrefsName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(latestCKeyPrefsName, Context.MODE_PRIVATE);
 			result = prefs.getString(latestParticipateCKeyName, "");
 		} catch (Exception e) {
 		}
@@ -61,7 +62,7 @@ public class SharedPreferenceHelper {
 	public String getString(Context ctx, String prefName, String key, String defaultValue) {
 		String result = defaultValue;
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			result = prefs.getString(key, defaultValue);
 		} catch (Exception e) {
 		}
@@ -70,7 +71,7 @@ public class SharedPreferenceHelper {
 
 	public void setLatestParticipateCKey(Context ctx, String value) {
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(latestCKeyPrefsName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(latestCKeyPrefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(latestParticipateCKeyName, value);
 			// commit() writes synchronously on the calling thread; methods here rely on the value
@@ -84,17 +85,17 @@ public class SharedPreferenceHelper {
 	 * Stores one JSON record per package name, keyed by that name, so saving the same package
 	 * again overwrites the earlier record.
 	 */
-	public void saveCPIInfo(Context ctx, String savedCPICheckAppName, String savedCPICheckAuthKey, String savedCPICheckETC1, String savedCPICheckETC2) {
+	public void saveCPIInfo(Context ctx, String savedCPICheckAppName, String savedCPICheckAuthKey, String sign, String campaignKey) {
 		try {
-			Logger.log(ctx, this.tagName, "savedCPICheckAppName = "+savedCPICheckAppName, 3);
-			SharedPreferences prefs = ctx.getSharedPreferences(checkCPIListPrefsName, 0);
+			Logger.log(ctx, this.tagName, "savedCPICheckAppName = "+savedCPICheckAppName, Log.DEBUG);
+			SharedPreferences prefs = ctx.getSharedPreferences(checkCPIListPrefsName, Context.MODE_PRIVATE);
 			
 			JSONObject jsonObj = new JSONObject();
 			
 			jsonObj.put("packageName", savedCPICheckAppName);
 			jsonObj.put("authkey", savedCPICheckAuthKey);
-			jsonObj.put("sign", savedCPICheckETC1);
-			jsonObj.put("campaignkey", savedCPICheckETC2);
+			jsonObj.put("sign", sign);
+			jsonObj.put("campaignkey", campaignKey);
 			
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putString(savedCPICheckAppName, jsonObj.toString());
@@ -106,7 +107,7 @@ public class SharedPreferenceHelper {
 	public boolean getBoolean(Context ctx, String prefName, String key, boolean defaultValue) {
 		boolean result = defaultValue;
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			result = prefs.getBoolean(key, defaultValue);
 		} catch (Exception e) {
 		}
@@ -118,7 +119,7 @@ public class SharedPreferenceHelper {
 	 */
 	public void clearCompleteFlags(Context ctx) {
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(completeFlagPrefsName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(completeFlagPrefsName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.clear();
 			edit.commit();
@@ -132,7 +133,7 @@ public class SharedPreferenceHelper {
 	public void setCompleteFlag(Context ctx, String key) {
 		try {
 			if (key != null && key.length() > 0) {
-				SharedPreferences prefs = ctx.getSharedPreferences(completeFlagPrefsName, 0);
+				SharedPreferences prefs = ctx.getSharedPreferences(completeFlagPrefsName, Context.MODE_PRIVATE);
 				SharedPreferences.Editor edit = prefs.edit();
 				edit.putBoolean(key, true);
 				edit.commit();
@@ -143,7 +144,7 @@ public class SharedPreferenceHelper {
 
 	public void putInt(Context ctx, String prefName, String key, int value) {
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putInt(key, value);
 			edit.commit();
@@ -163,7 +164,7 @@ public class SharedPreferenceHelper {
 
 	public void putBoolean(Context ctx, String prefName, String key, boolean value) {
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean(key, value);
 			edit.commit();
@@ -177,7 +178,7 @@ public class SharedPreferenceHelper {
 	public boolean isCompleteFlagSet(Context ctx, String key) {
 		try {
 			if (key != null && key.length() > 0) {
-				SharedPreferences prefs = ctx.getSharedPreferences(completeFlagPrefsName, 0);
+				SharedPreferences prefs = ctx.getSharedPreferences(completeFlagPrefsName, Context.MODE_PRIVATE);
 				return prefs.getBoolean(key, false);
 			}
 		} catch (Exception e) {
@@ -187,7 +188,7 @@ public class SharedPreferenceHelper {
 	
 	public void clearPreferences(Context ctx, String prefName) {
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(prefName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.clear();
 			edit.commit();
@@ -200,14 +201,14 @@ public class SharedPreferenceHelper {
 	 * entry is removed once read when its record names the package.
 	 */
 	public String popCPIInfo(Context ctx, String checkPackageName){
-		String para = "";
+		String cpiInfo = "";
 		try {
-			SharedPreferences prefs = ctx.getSharedPreferences(checkCPIListPrefsName, 0);
+			SharedPreferences prefs = ctx.getSharedPreferences(checkCPIListPrefsName, Context.MODE_PRIVATE);
 			
-			para = prefs.getString(checkPackageName, "");
+			cpiInfo = prefs.getString(checkPackageName, "");
 			
-			if(para != null && para.length() > 0){
-				JSONObject jsonObj = new JSONObject(para);
+			if(cpiInfo != null && cpiInfo.length() > 0){
+				JSONObject jsonObj = new JSONObject(cpiInfo);
 				if(jsonObj.optString("packageName").equals(checkPackageName)){
 					SharedPreferences.Editor edit = prefs.edit();
 					edit.remove(checkPackageName);
@@ -216,6 +217,6 @@ public class SharedPreferenceHelper {
 			}
 		} catch (Exception e) {
 		}
-		return para;
+		return cpiInfo;
 	}
 }
