@@ -140,7 +140,7 @@ public class ApiClient {
 		private final String logTag = "GetHttpRequestThread";
 
 		private int requestType;
-		private boolean success;
+		private boolean timedOut;
 		private String response = "";
 		private String url = "";
 		private String extraData = "";
@@ -149,7 +149,7 @@ public class ApiClient {
 			this.requestType = requestType;
 			this.url = url;
 			extraData = "";
-			success = false;
+			timedOut = false;
 		}
 
 		public void run() {
@@ -187,7 +187,7 @@ public class ApiClient {
 			} catch (SocketTimeoutException ste) {
 				// This flag is what setTimedOut reports, so a read or connect timeout yields a
 				// timed-out response with an empty body.
-				success = true;
+				timedOut = true;
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -205,7 +205,7 @@ public class ApiClient {
 			}
 
 			HistoryResponse returnObj = new HistoryResponse();
-			returnObj.setTimedOut(success);
+			returnObj.setTimedOut(timedOut);
 			returnObj.setResponse(response);
 			if (extraData != null && extraData.length() > 0) {
 				returnObj.setExtraData(extraData);
@@ -218,7 +218,7 @@ public class ApiClient {
 		private final String logTag = "PostHttpRequestThread";
 
 		private int requestType;
-		private boolean success;
+		private boolean timedOut;
 		private String response = "";
 		private String url = "";
 		private String q;
@@ -227,7 +227,7 @@ public class ApiClient {
 		private String extraValue;
 
 		private int pageIndex;
-		private AppConfig parameter;
+		private AppConfig config;
 		/**
 		 * waitingForAdInfo and timeoutCount decide whether the ad-id callback or the 3 s timer
 		 * starts the request. Both check and send while holding this thread's lock, so whichever
@@ -240,19 +240,19 @@ public class ApiClient {
 				boolean useJsonBody) {
 			this.requestType = requestType;
 			this.url = url;
-			success = false;
+			timedOut = false;
 			this.useJsonBody = useJsonBody;
 			this.q = query;
 
-			// Only this constructor and the offerwall one set parameter; the JSON-body
+			// Only this constructor and the offerwall one set config; the JSON-body
 			// constructors leave it null, and execute reads it only for type 6.
-			parameter = AdPopcornManager.getInstance(context).getConfig();
+			config = AdPopcornManager.getInstance(context).getConfig();
 		}
 
 		public PostRequestThread(int requestType, String url, JSONObject body) {
 			this.requestType = requestType;
 			this.url = url;
-			success = false;
+			timedOut = false;
 			this.useJsonBody = true;
 			this.jsonBody = body;
 		}
@@ -260,22 +260,22 @@ public class ApiClient {
 		public PostRequestThread(int requestType, String url, JSONObject body, String extraValue) {
 			this.requestType = requestType;
 			this.url = url;
-			success = false;
+			timedOut = false;
 			this.useJsonBody = true;
 			this.jsonBody = body;
 			this.extraValue = extraValue;
 		}
 
-		public PostRequestThread(int requestType, boolean b, Context context,
-				int pageTex, String gpsValue, RequestListener requestlistener) {
+		public PostRequestThread(int requestType, boolean getList, Context context,
+				int pageIndex, String gpsValue, RequestListener requestlistener) {
 			this.requestType = requestType;
 			this.url = "https://offerwall.example/ap/v3/sdk/media/MediaService.svc/offerwall";
-			success = false;
+			timedOut = false;
 
-			parameter = AdPopcornManager.getInstance(ApiClient.this.context).getConfig();
-			q = parameter.buildQuery(context, pageTex, gpsValue);
+			config = AdPopcornManager.getInstance(ApiClient.this.context).getConfig();
+			q = config.buildQuery(context, pageIndex, gpsValue);
 
-			pageIndex = pageTex;
+			this.pageIndex = pageIndex;
 			timeoutCount = 0;
 			waitingForAdInfo = true;
 			useJsonBody = true;
@@ -370,7 +370,7 @@ public class ApiClient {
 
 			} catch (SocketTimeoutException ste) {
 				ste.printStackTrace();
-				success = true;
+				timedOut = true;
 
 				response = "";
 
@@ -392,12 +392,12 @@ public class ApiClient {
 			}
 
 			HistoryResponse returnObj = new HistoryResponse();
-			returnObj.setTimedOut(success);
+			returnObj.setTimedOut(timedOut);
 			returnObj.setResponse(response);
 
 			// Clears the loading flag that run set for type 6, before the listener is told.
 			if (requestType == 6) {
-				parameter.setLoading(false);
+				config.setLoading(false);
 			}
 
 			if (requestType == 16) {
@@ -414,16 +414,16 @@ public class ApiClient {
 				if (requestType == 6
 						|| requestType == 17) {
 					if (requestType == 6) {
-						parameter.setLoading(true);
+						config.setLoading(true);
 					}
 
 					// Type 17 never sets pageIndex, so it stays 0 and goes straight to execute.
 					// Only the first offerwall page initializes the parameters.
 					if (pageIndex == 1) {
 
-						if (parameter.isInitialized()) {
+						if (config.isInitialized()) {
 							Logger.log(context, logTag, "AdPOPcornParameter already initialized", Log.DEBUG);
-							parameter.initialize(context, parameter.getAdId());
+							config.initialize(context, config.getAdId());
 							execute();
 
 						} else {
@@ -444,9 +444,9 @@ public class ApiClient {
 											waitingForAdInfo = false;
 
 											if (adInfo != null) {
-												parameter.initialize(context, adInfo.getId());
+												config.initialize(context, adInfo.getId());
 											} else {
-												parameter.initialize(context, "");
+												config.initialize(context, "");
 											}
 											execute();
 										}
@@ -471,7 +471,7 @@ public class ApiClient {
 													waitingForAdInfo = false;
 													timeoutCount++;
 													Logger.log(context, logTag, "AdInfo timeout", Log.DEBUG);
-													parameter.initialize(context, "");
+													config.initialize(context, "");
 													execute();
 												}
 											}
@@ -494,7 +494,7 @@ public class ApiClient {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				parameter.setLoading(false);
+				config.setLoading(false);
 			}
 		}
 	}
@@ -525,7 +525,7 @@ public class ApiClient {
 					int status = ((HttpURLConnection) c).getResponseCode();
 					Logger.log(context, logTag,
 							"openConnectionCheckRedirects, status: " + status,
-							3);
+							Log.DEBUG);
 					// The range 300 to 307 is followed, except 304 and 306; 308 and other codes
 					// return the stream as is.
 					if (status >= 300 && status <= 307 && status != 306
@@ -534,7 +534,7 @@ public class ApiClient {
 						String loc = ((HttpURLConnection) c)
 								.getHeaderField("Location");
 						Logger.log(context, logTag,
-								"openConnectionCheckRedirects, loc: " + loc, 3);
+								"openConnectionCheckRedirects, loc: " + loc, Log.DEBUG);
 						URL target = null;
 						if (loc != null) {
 							target = new URL(base, loc);
@@ -587,7 +587,7 @@ public class ApiClient {
 					int status = ((HttpURLConnection) c).getResponseCode();
 					Logger.log(context, logTag,
 							"openConnectionCheckRedirectsJsonBody, status: "
-									+ status, 3);
+									+ status, Log.DEBUG);
 					if (status >= 300 && status <= 307 && status != 306
 							&& status != HttpURLConnection.HTTP_NOT_MODIFIED) {
 						URL base = ((HttpURLConnection) c).getURL();
@@ -595,7 +595,7 @@ public class ApiClient {
 								.getHeaderField("Location");
 						Logger.log(context, logTag,
 								"openConnectionCheckRedirectsJsonBody, loc: "
-										+ loc, 3);
+										+ loc, Log.DEBUG);
 						URL target = null;
 						if (loc != null) {
 							target = new URL(base, loc);
@@ -641,11 +641,11 @@ public class ApiClient {
 	}
 
 	/**
-	 * Keyed by boxed request type; insertion order drives eviction in dispatchResponse.
+	 * Keyed by boxed request type; insertion order drives eviction in registerListener.
 	 */
 	private LinkedHashMap listeners;
 
-	private void dispatchResponse(int requestType, RequestListener listener) {
+	private void registerListener(int requestType, RequestListener listener) {
 		if (listeners == null) {
 			listeners = new LinkedHashMap();
 		}
@@ -678,7 +678,7 @@ public class ApiClient {
 	 */
 	public void sendRequest(int requestType, String packageName,
 			String queryParamer, RequestListener listener) {
-		dispatchResponse(requestType, listener);
+		registerListener(requestType, listener);
 		switch (requestType) {
 		case 3:
 			InstalledAppChecker packageCheck = new InstalledAppChecker(context,
@@ -699,10 +699,10 @@ public class ApiClient {
 		}
 	}
 	
-	public void sendJsonRequest(int requestType, String packageName,
+	public void sendJsonRequest(int requestType, String url,
 			JSONObject jsonObj, RequestListener listener) {
 
-		dispatchResponse(requestType, listener);
+		registerListener(requestType, listener);
 		switch (requestType) {
 		case 0:
 		case 1:
@@ -717,7 +717,7 @@ public class ApiClient {
 		case 18:
 		case 19:
 			PostRequestThread thread = new PostRequestThread(requestType,
-					packageName, jsonObj);
+					url, jsonObj);
 			thread.start();
 			break;
 		default:
@@ -725,15 +725,15 @@ public class ApiClient {
 		}
 	}
 	
-	public void sendJsonRequestWithExtra(int requestType, String packageName,
+	public void sendJsonRequestWithExtra(int requestType, String url,
 			JSONObject jsonObj, String extraValue, RequestListener listener) {
 
-		dispatchResponse(requestType, listener);
+		registerListener(requestType, listener);
 		switch (requestType) {
 		case 15:
 		case 16:
 			PostRequestThread thread = new PostRequestThread(requestType,
-					packageName, jsonObj, extraValue);
+					url, jsonObj, extraValue);
 			thread.start();
 			break;
 		default:
@@ -746,21 +746,21 @@ public class ApiClient {
 			int pageIndex, String gpsAdId, RequestListener listener) {
 		// The offerwall always uses request type 6, with the URL and body built by the
 		// PostRequestThread constructor.
-		dispatchResponse(6, listener);
-		PostRequestThread getThread = new PostRequestThread(
+		registerListener(6, listener);
+		PostRequestThread thread = new PostRequestThread(
 				6, getList, context,
 				pageIndex, gpsAdId, listener);
-		getThread.start();
+		thread.start();
 	}
 	
-	public void sendAdRequest(int requestType, String packageName,
-			String queryParamer, RequestListener listener) {
-		dispatchResponse(requestType, listener);
+	public void sendAdRequest(int requestType, String url,
+			String body, RequestListener listener) {
+		registerListener(requestType, listener);
 		switch (requestType) {
 		case 17:
 		case 20:
 			PostRequestThread thread = new PostRequestThread(requestType,
-					packageName, queryParamer, true);
+					url, body, true);
 			thread.start();
 			break;
 		}

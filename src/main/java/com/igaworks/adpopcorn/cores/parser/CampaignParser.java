@@ -47,7 +47,6 @@ public class CampaignParser {
 			}
 
 			JSONArray dataObj = new JSONArray(cpList);
-			JSONObject tmp = new JSONObject();
 
 			JSONObject obj = dataObj.getJSONObject(0);
 			if (obj.has("IsTest")) {
