@@ -91,13 +91,13 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
     private CampaignHistoryDialog campaignHistoryDialog;
     private CommonDialog.SelectDialog selectDialog;
 
-    private ApiClient httpAsyncTask;
-    private AppConfig sdkInfo;
+    private ApiClient apiClient;
+    private AppConfig config;
 
     private boolean useCustomUsn = false;
     private String customUsn = "";
 
-    private boolean isCsDomainDirect;
+    private boolean isLandscape;
     private int selectedType = -1;
     private int selectedOption = 0;
     private int selectedDomain = 0;
@@ -120,7 +120,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
     private GradientDrawable gdSubmit;
 
     private CommonDialog.ConfirmDialog confirmDialog;
-    private DialogTexts mediaInfo;
+    private DialogTexts texts;
     private OptionAdapter optionAdapter;
 
     /**
@@ -141,13 +141,13 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      * This constructor sets useCustomUsn to false, so the campaign request sends the configured
      * usn.
      */
-    public InquiryDialog(Context context, int theme, boolean isMultiProcess, DialogTexts mediaInfo,
+    public InquiryDialog(Context context, int theme, boolean isLandscape, DialogTexts texts,
                          double widthScale, double heightScale, boolean isFullScreen) {
         super(context, theme);
         this.context = context;
         this.themeId = theme;
-        this.isCsDomainDirect = isMultiProcess;
-        this.mediaInfo = mediaInfo;
+        this.isLandscape = isLandscape;
+        this.texts = texts;
         // the scale arguments are ignored; the current display scales are used instead
         this.widthScale = DisplayUtil.getWidthScale();
         this.heightScale = DisplayUtil.getHeightScale();
@@ -159,13 +159,13 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      * This constructor sends the given usn with the campaign request. If usn is null or empty, the
      * adid is sent instead; see loadCsCampaigns.
      */
-    public InquiryDialog(Context context, int theme, boolean isMultiProcess, DialogTexts mediaInfo,
+    public InquiryDialog(Context context, int theme, boolean isLandscape, DialogTexts texts,
                          double widthScale, double heightScale, boolean isFullScreen, String usn) {
         super(context, theme);
         this.context = context;
         this.themeId = theme;
-        this.isCsDomainDirect = isMultiProcess;
-        this.mediaInfo = mediaInfo;
+        this.isLandscape = isLandscape;
+        this.texts = texts;
         this.widthScale = DisplayUtil.getWidthScale();
         this.heightScale = DisplayUtil.getHeightScale();
         this.isFullScreen = isFullScreen;
@@ -174,13 +174,13 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
     }
 
     /**
-     * This must run before buildContent, because the views read mediaInfo and every gd* drawable
-     * built here. It replaces the mediaInfo passed to the constructor with the shared DialogTexts
+     * This must run before buildContent, because the views read texts and every gd* drawable
+     * built here. It replaces the texts passed to the constructor with the shared DialogTexts
      * instance. It also resets the selection state. titles starts with the default title as its
      * only entry, and that entry is treated as the last item, the generic template form.
      */
     private void initialize() {
-        mediaInfo = DialogTexts.getInstance(context);
+        texts = DialogTexts.getInstance(context);
 
         if (this.isFullScreen) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -210,8 +210,8 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         gdSubmit.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gdSubmit.setStroke(1, Color.parseColor("#ffffff"));
 
-        gdTypeSelect = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFFFFFF,
-                0xFFFFFFFF });
+        gdTypeSelect = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE,
+                Color.WHITE });
         gdTypeSelect.setShape(GradientDrawable.RECTANGLE);
         gdTypeSelect.setCornerRadius((int)(2 * heightScale));
         gdTypeSelect.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -223,32 +223,32 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         gdDomainSelect.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gdDomainSelect.setStroke(1, Color.parseColor("#dee2e6"));
 
-        gdInput = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFFFFFF,
-                0xFFFFFFFF });
+        gdInput = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE,
+                Color.WHITE });
         gdInput.setShape(GradientDrawable.RECTANGLE);
         gdInput.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gdInput.setStroke(1, Color.parseColor("#dee2e6"));
 
-        gdEmailId = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFFFFFF,
-                0xFFFFFFFF });
+        gdEmailId = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE,
+                Color.WHITE });
         gdEmailId.setShape(GradientDrawable.RECTANGLE);
         gdEmailId.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gdEmailId.setStroke(1, Color.parseColor("#dee2e6"));
 
-        gdEmailDomain = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFFFFFF,
-                0xFFFFFFFF });
+        gdEmailDomain = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE,
+                Color.WHITE });
         gdEmailDomain.setShape(GradientDrawable.RECTANGLE);
         gdEmailDomain.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gdEmailDomain.setStroke(1, Color.parseColor("#dee2e6"));
 
-        gdMessage = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xFFFFFFFF,
-                0xFFFFFFFF });
+        gdMessage = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { Color.WHITE,
+                Color.WHITE });
         gdMessage.setShape(GradientDrawable.RECTANGLE);
         gdMessage.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         gdMessage.setStroke(1, Color.parseColor("#dee2e6"));
 
-        this.sdkInfo = AdPopcornManager.getInstance(this.context).getConfig();
-        this.httpAsyncTask = new ApiClient(this.context);
+        this.config = AdPopcornManager.getInstance(this.context).getConfig();
+        this.apiClient = new ApiClient(this.context);
 
         // -1 means no type has been chosen yet. submitInquiry checks for it before it indexes
         // csCampaigns.
@@ -258,22 +258,22 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
         this.csCampaigns = new ArrayList<CsCampaign>();
         this.titles = new ArrayList<String>();
-        this.titles.add(mediaInfo.defaultTitle);
+        this.titles.add(texts.defaultTitle);
 
         // The two labels map by position to messageTemplateA and messageTemplateB in
         // fillMessageTemplate. Index 0 is preselected.
         this.optionList = new ArrayList<String>();
-        this.optionList.add(mediaInfo.optionLabelOne);
-        this.optionList.add(mediaInfo.optionLabelTwo);
+        this.optionList.add(texts.optionLabelOne);
+        this.optionList.add(texts.optionLabelTwo);
 
         // Order matters. The last entry is the hint used as the "custom domain" choice, and
         // showDomainDialog unlocks free typing only when that last index is picked. Index 0
         // matches the domain that buildContent pre-fills.
         this.domainList = new ArrayList<String>();
-        this.domainList.add(mediaInfo.domainFirst);
-        this.domainList.add(mediaInfo.domainSecond);
-        this.domainList.add(mediaInfo.domainThird);
-        this.domainList.add(mediaInfo.domainCustomHint);
+        this.domainList.add(texts.domainFirst);
+        this.domainList.add(texts.domainSecond);
+        this.domainList.add(texts.domainThird);
+        this.domainList.add(texts.domainCustomHint);
     }
 
     /**
@@ -436,13 +436,13 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
         // Titles longer than 10 characters drop from size 24 to 20 so they fit the fixed 165-wide
         // box.
-        if(mediaInfo != null && mediaInfo.topBarTitle.length() > 10)
+        if(texts != null && texts.topBarTitle.length() > 10)
         {
-            TextStyler.setStyledText(titleTextView, mediaInfo.topBarTitle, 20, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 20, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
         else
         {
-            TextStyler.setStyledText(titleTextView, mediaInfo.topBarTitle, 24, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 24, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
 
         topBarRelativeLayout.addView(titleTextView);
@@ -461,9 +461,9 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 }
 
                 if(useCustomUsn) {
-                    campaignHistoryDialog = new CampaignHistoryDialog(context, themeId, isCsDomainDirect, mediaInfo, widthScale, heightScale, isFullScreen, customUsn);
+                    campaignHistoryDialog = new CampaignHistoryDialog(context, themeId, isLandscape, texts, widthScale, heightScale, isFullScreen, customUsn);
                 } else	{
-                    campaignHistoryDialog = new CampaignHistoryDialog(context, themeId, isCsDomainDirect, mediaInfo, widthScale, heightScale, isFullScreen);
+                    campaignHistoryDialog = new CampaignHistoryDialog(context, themeId, isLandscape, texts, widthScale, heightScale, isFullScreen);
                 }
                 campaignHistoryDialog.show();
 
@@ -480,7 +480,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
         appNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getColor(
                 "TOP_BAR_TEXT_SIZE_DP"));
-        appNameTextView.setText(mediaInfo.appName);
+        appNameTextView.setText(texts.appName);
         appNameTextView.setTypeface(Typeface.DEFAULT);
         appNameTextView.setTextColor(StyleManager.getInstance().getColor(
                 "TOP_BAR_TEXT_COLOR"));
@@ -603,9 +603,9 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         titleTextView.setLayoutParams(titleLayoutParams);
         titleTextView.setGravity(Gravity.LEFT);
         titleTextView.setIncludeFontPadding(false);
-        TextStyler.setStyledText(titleTextView, mediaInfo.introTitle, 25, 0, Color.parseColor("#495057"), null, 0, 1, TextUtils.TruncateAt.END, false ,heightScale);
+        TextStyler.setStyledText(titleTextView, texts.introTitle, 25, 0, Color.parseColor("#495057"), null, 0, 1, TextUtils.TruncateAt.END, false ,heightScale);
         scrollContentLayout.addView(titleTextView);
-        TextView phoneNumberTextView;
+        TextView infoTextView;
 
         FrameLayout infoLayout = new FrameLayout(context);
         LinearLayout.LayoutParams infoLayoutParams = new LinearLayout.LayoutParams(
@@ -616,19 +616,19 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         infoLayout.setBackgroundDrawable(gdInfo);
         infoLayout.setPadding((int)(20 * widthScale), (int)(20 * heightScale), (int)(20 * widthScale), (int)(20 * heightScale));
 
-        phoneNumberTextView = new TextView(context);
-        phoneNumberTextView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+        infoTextView = new TextView(context);
+        infoTextView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        phoneNumberTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
+        infoTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
 
         // Four info lines are joined with newlines. The text view allows unlimited lines (the
         // maxLines argument is 0), unlike the single-line fields.
-        String styledStr = mediaInfo.infoLine1 + "\n" + mediaInfo.infoLine2 + "\n"
-                + mediaInfo.infoLine3 + "\n" + mediaInfo.infoLine4;
+        String styledStr = texts.infoLine1 + "\n" + texts.infoLine2 + "\n"
+                + texts.infoLine3 + "\n" + texts.infoLine4;
 
-        TextStyler.setStyledText(phoneNumberTextView, styledStr, 22, 0, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(infoTextView, styledStr, 22, 0, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
 
-        infoLayout.addView(phoneNumberTextView);
+        infoLayout.addView(infoTextView);
 
         TextView moreLinkTextView = new TextView(context);
         FrameLayout.LayoutParams linkLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
@@ -637,7 +637,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         moreLinkTextView.setLayoutParams(linkLayoutParams);
         moreLinkTextView.setGravity(Gravity.RIGHT | Gravity.BOTTOM);
 
-        final String moreLinkStr = mediaInfo.moreLinkText;
+        final String moreLinkStr = texts.moreLinkText;
 
         // The label is passed with <u> tags, so TextStyler renders it as HTML to underline the
         // link text.
@@ -693,22 +693,22 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         typeTextView = new TextView(context);
         typeTextView.setLayoutParams(typeLayoutParams);
         typeTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
-        TextStyler.setStyledText(typeTextView, mediaInfo.selectTypeHint, 25, 0, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(typeTextView, texts.selectTypeHint, 25, 0, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         typeTextView.setPadding((int)(30 * widthScale), 0, 0, 0);
         typeSelectLinearLayout.addView(typeTextView);
 
-        ImageView cPieImageView = new ImageView(context);
-        LinearLayout.LayoutParams pieImageLayoutParams = new LinearLayout.LayoutParams((int)(22 * widthScale),
+        ImageView arrowImageView = new ImageView(context);
+        LinearLayout.LayoutParams arrowLayoutParams = new LinearLayout.LayoutParams((int)(22 * widthScale),
                 (int)(11 * heightScale));
-        pieImageLayoutParams.rightMargin = (int)(25 * widthScale);
+        arrowLayoutParams.rightMargin = (int)(25 * widthScale);
 
-        cPieImageView.setLayoutParams(pieImageLayoutParams);
-        AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_down.png", cPieImageView,
+        arrowImageView.setLayoutParams(arrowLayoutParams);
+        AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_down.png", arrowImageView,
                 false);
-        cPieImageView
+        arrowImageView
                 .setColorFilter(StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"),
                         PorterDuff.Mode.MULTIPLY);
-        typeSelectLinearLayout.addView(cPieImageView);
+        typeSelectLinearLayout.addView(arrowImageView);
 
         scrollContentLayout.addView(typeSelectLinearLayout);
 
@@ -726,10 +726,10 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         descriptionTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
         descriptionTextView.setLineSpacing((int) (11 * heightScale), 1f);
         descriptionTextView.setIncludeFontPadding(false);
-        // When isCsDomainDirect is set, line breaks are removed from the description so that it
+        // When isLandscape is set, line breaks are removed from the description so that it
         // flows as one paragraph.
-        String descriptionMessage = mediaInfo.descriptionMessage;
-        if(isCsDomainDirect)
+        String descriptionMessage = texts.descriptionMessage;
+        if(isLandscape)
         {
             descriptionMessage = descriptionMessage.replaceAll("\n", "");
         }
@@ -748,7 +748,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         nameEditText.setLayoutParams(nameEditTextLayoutParams);
         nameEditText.setGravity(Gravity.CENTER_VERTICAL);
         TextStyler.setStyledText(nameEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END,  false,heightScale);
-        nameEditText.setHint(mediaInfo.nameHintPrefix + mediaInfo.hintSuffix);
+        nameEditText.setHint(texts.nameHintPrefix + texts.hintSuffix);
         nameEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         nameEditText.setBackgroundDrawable(gdInput);
         nameEditText.setPadding((int)(30 * widthScale), 0, 0, 0);
@@ -769,7 +769,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         phoneEditText.setLayoutParams(phoneEditTextLayoutParams);
         phoneEditText.setGravity(Gravity.CENTER_VERTICAL);
         TextStyler.setStyledText(phoneEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
-        phoneEditText.setHint(mediaInfo.phoneHintPrefix + mediaInfo.hintSuffix);
+        phoneEditText.setHint(texts.phoneHintPrefix + texts.hintSuffix);
         phoneEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         phoneEditText.setBackgroundDrawable(gdInput);
         phoneEditText.setPadding((int)(30 * widthScale), 0, 0, 0);
@@ -791,7 +791,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         emailIdEditText.setLayoutParams(idEditTextLayoutParams);
         emailIdEditText.setGravity(Gravity.CENTER_VERTICAL);
         TextStyler.setStyledText(emailIdEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
-        emailIdEditText.setHint(mediaInfo.emailIdHintPrefix + mediaInfo.hintSuffix);
+        emailIdEditText.setHint(texts.emailIdHintPrefix + texts.hintSuffix);
         emailIdEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         emailIdEditText.setBackgroundDrawable(gdEmailId);
         emailIdEditText.setPadding((int)(30 * widthScale), 0, 0, 0);
@@ -812,8 +812,8 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         emailDomainEditText.setGravity(Gravity.CENTER_VERTICAL);
         // The domain box starts filled with the first domain and locked. It becomes editable only
         // when the custom entry is picked in showDomainDialog.
-        TextStyler.setStyledText(emailDomainEditText, mediaInfo.domainFirst, 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
-        emailDomainEditText.setHint(mediaInfo.domainCustomHint);
+        TextStyler.setStyledText(emailDomainEditText, texts.domainFirst, 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
+        emailDomainEditText.setHint(texts.domainCustomHint);
         emailDomainEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         emailDomainEditText.setBackgroundDrawable(gdEmailDomain);
         emailDomainEditText.setPadding((int)(25 * widthScale), 0, 0, 0);
@@ -835,16 +835,16 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             }
         });
 
-        ImageView domainPieImageView = new ImageView(context);
-        LinearLayout.LayoutParams domainPieLayoutParams = new LinearLayout.LayoutParams((int)(22 * widthScale),
+        ImageView domainArrowImageView = new ImageView(context);
+        LinearLayout.LayoutParams domainArrowLayoutParams = new LinearLayout.LayoutParams((int)(22 * widthScale),
                 (int)(11 * heightScale));
-        domainPieLayoutParams.gravity = Gravity.CENTER;
-        domainPieImageView.setLayoutParams(domainPieLayoutParams);
+        domainArrowLayoutParams.gravity = Gravity.CENTER;
+        domainArrowImageView.setLayoutParams(domainArrowLayoutParams);
         AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_down.png",
-                domainPieImageView, false);
-        domainPieImageView.setColorFilter(Color.parseColor("#ced4da"),
+                domainArrowImageView, false);
+        domainArrowImageView.setColorFilter(Color.parseColor("#ced4da"),
                 PorterDuff.Mode.MULTIPLY);
-        domainSelectLinearLayout.addView(domainPieImageView);
+        domainSelectLinearLayout.addView(domainArrowImageView);
 
         emailRowLinearLayout.addView(domainSelectLinearLayout);
 
@@ -883,7 +883,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         messageEditText.setLayoutParams(messageEditTextLayoutParams);
         messageEditText.setGravity(Gravity.LEFT);
         TextStyler.setStyledText(messageEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
-        messageEditText.setHint(mediaInfo.messageHintPrefix + mediaInfo.hintSuffix);
+        messageEditText.setHint(texts.messageHintPrefix + texts.hintSuffix);
         messageEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         messageEditText.setBackgroundDrawable(gdMessage);
         messageEditText.setPadding((int)(30 * widthScale), (int)(25 * heightScale), 0, 0);
@@ -897,7 +897,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         titleTextView.setIncludeFontPadding(false);
         titleTextView.setLayoutParams(messageTextViewLayoutParams);
         titleTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
-        TextStyler.setStyledText(titleTextView, mediaInfo.messageLabel, 20, 0, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(titleTextView, texts.messageLabel, 20, 0, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         formLinearLayout.addView(titleTextView);
 
         submitTextView = new TextView(context);
@@ -909,7 +909,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         submitTextView.setGravity(Gravity.CENTER);
 
         submitTextView.setBackgroundDrawable(gdSubmit);
-        TextStyler.setStyledText(submitTextView, mediaInfo.submitText, 28, 0, Color.parseColor(StyleManager
+        TextStyler.setStyledText(submitTextView, texts.submitText, 28, 0, Color.parseColor(StyleManager
                 .getInstance().getColorString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         // The last type entry is the generic template form, which has no campaign behind it, so
         // submit does nothing for it. When no type is selected, selectedType is -1, which does not
@@ -951,9 +951,9 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      */
     private void fillMessageTemplate() {
         if (selectedOption == 0) {
-            this.messageEditText.setText(mediaInfo.messageTemplateA);
+            this.messageEditText.setText(texts.messageTemplateA);
         } else if (selectedOption == 1) {
-            this.messageEditText.setText(mediaInfo.messageTemplateB);
+            this.messageEditText.setText(texts.messageTemplateB);
         } else {
             return;
         }
@@ -974,12 +974,12 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             // has the generic form as its last choice.
             if(this.titles != null && this.titles.size() == 0)
             {
-                this.titles.add(mediaInfo.defaultTitle);
+                this.titles.add(texts.defaultTitle);
             }
 
             if(this.titles != null && this.titles.size() > 0)
             {
-                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTranslucentTheme(this.context), this.titles, this.selectedType, isCsDomainDirect,
+                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTranslucentTheme(this.context), this.titles, this.selectedType, isLandscape,
                         new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -1009,7 +1009,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                                     } else if (tmpType == TEMPLATE_PRODUCT) {
                                         applyViewState(TEMPLATE_PRODUCT);
                                     } else if (tmpType == TEMPLATE_DIRECT || tmpType == TEMPLATE_SIMPLE) {
-                                        confirmDialog = new CommonDialog.ConfirmDialog(context, themeId, mediaInfo.linkDialogTitle, mediaInfo.linkDialogMessage, -1, 0.85f, mediaInfo.confirmButtonText,
+                                        confirmDialog = new CommonDialog.ConfirmDialog(context, themeId, texts.linkDialogTitle, texts.linkDialogMessage, -1, 0.85f, texts.confirmButtonText,
                                                 new View.OnClickListener() {
 
                                                     @Override
@@ -1029,10 +1029,10 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                                                                 e.printStackTrace();
                                                             }
                                                         } else if (tmpType == TEMPLATE_SIMPLE) {
-                                                            sendEmail(mediaInfo.appName, tmpAddr);
+                                                            sendEmail(texts.appName, tmpAddr);
                                                         }
                                                     }
-                                                },isCsDomainDirect, true);
+                                                },isLandscape, true);
                                         confirmDialog.setCancelable(true);
                                         confirmDialog.show();
                                     }
@@ -1059,7 +1059,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             }
             if(this.domainList != null && this.domainList.size() > 0)
             {
-                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTranslucentTheme(this.context), this.domainList, this.selectedDomain, isCsDomainDirect,
+                this.selectDialog = new CommonDialog.SelectDialog(this.context, CommonDialog.getTranslucentTheme(this.context), this.domainList, this.selectedDomain, isLandscape,
                         new AdapterView.OnItemClickListener() {
 
                             @Override
@@ -1070,7 +1070,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                                     // the last entry lets the user type a custom domain
                                     if (selectedDomain == domainList.size() - 1) {
                                         emailDomainEditText.setText("");
-                                        emailDomainEditText.setHint(mediaInfo.domainCustomHint);
+                                        emailDomainEditText.setHint(texts.domainCustomHint);
                                         emailDomainEditText.setEnabled(true);
                                     } else {
                                         emailDomainEditText.setText(domainList.get(position));
@@ -1189,16 +1189,16 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             showLoading(false);
 
             JSONObject param = new JSONObject();
-            param.put("app_key", this.sdkInfo.getAppKey());
-            param.put("adid", this.sdkInfo.getAdId());
+            param.put("app_key", this.config.getAppKey());
+            param.put("adid", this.config.getAdId());
 
             final String tmpUsn;
             if(useCustomUsn) {
                 // With a custom usn, a null or empty value falls back to the adid so that the
                 // request never sends an empty usn.
-                tmpUsn = (customUsn == null || customUsn.length() <= 0 ? this.sdkInfo.getAdId() : customUsn);
+                tmpUsn = (customUsn == null || customUsn.length() <= 0 ? this.config.getAdId() : customUsn);
             } else {
-                tmpUsn = this.sdkInfo.getUsn();
+                tmpUsn = this.config.getUsn();
             }
             param.put("usn", tmpUsn);
 
@@ -1210,7 +1210,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 url = "https://rpi.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/cscampaign";
             }
 
-            this.httpAsyncTask.sendJsonRequest(7, url, param, this);
+            this.apiClient.sendJsonRequest(7, url, param, this);
         } catch (Exception e) {
             ;
         }
@@ -1225,7 +1225,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
     private void submitInquiry() {
         if (selectedType == -1) {
             MessageToast message = new MessageToast(context);
-            message.showMessage(mediaInfo.selectTypeMessage, Toast.LENGTH_LONG,heightScale, Gravity.CENTER);
+            message.showMessage(texts.selectTypeMessage, Toast.LENGTH_LONG,heightScale, Gravity.CENTER);
         } else {
             try {
                 // selectedType must index a real campaign here. The submit button blocks the last
@@ -1237,7 +1237,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 if (tmpType == TEMPLATE_PRODUCT) {
                     if (this.nameEditText == null || this.nameEditText.getText() == null || this.nameEditText.getText().toString().length() <= 0) {
                         MessageToast message = new MessageToast(context);
-                        message.showMessage(mediaInfo.requiredFieldMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                        message.showMessage(texts.requiredFieldMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
                         return;
                     } else {
                         param.put("customer_name", this.nameEditText.getText().toString());
@@ -1245,11 +1245,11 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
                     if (this.phoneEditText == null || this.phoneEditText.getText() == null || this.phoneEditText.getText().toString().length() <= 0) {
                         MessageToast message = new MessageToast(context);
-                        message.showMessage(mediaInfo.requiredFieldMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                        message.showMessage(texts.requiredFieldMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
                         return;
                     } else if (this.phoneEditText.getText().toString().length() < 10) {
                         MessageToast message = new MessageToast(context);
-                        message.showMessage(mediaInfo.phoneLengthMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                        message.showMessage(texts.phoneLengthMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
                         return;
                     } else {
                         param.put("customer_phone", this.phoneEditText.getText().toString());
@@ -1261,7 +1261,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 if (this.emailIdEditText == null || this.emailIdEditText.getText() == null || this.emailIdEditText.getText().toString().length() <= 0
                         || this.emailDomainEditText == null || this.emailDomainEditText.getText() == null || this.emailDomainEditText.getText().toString().length() <= 0) {
                     MessageToast message = new MessageToast(context);
-                    message.showMessage(mediaInfo.requiredFieldMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                    message.showMessage(texts.requiredFieldMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
                 } else {
                     String id = this.emailIdEditText.getText().toString().trim();
                     String domain = this.emailDomainEditText.getText().toString().trim();
@@ -1269,7 +1269,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
                     if (!isValidEmail(email)) {
                         MessageToast message = new MessageToast(context);
-                        message.showMessage(mediaInfo.emailInvalidMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                        message.showMessage(texts.emailInvalidMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
                         return;
                     }
                     param.put("customer_email", id + "@" + domain);
@@ -1277,7 +1277,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                     if (this.messageEditText == null || this.messageEditText.getText() == null
                             || this.messageEditText.getText().toString().length() <= 0) {
                         MessageToast message = new MessageToast(context);
-                        message.showMessage(mediaInfo.messageRequiredMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                        message.showMessage(texts.messageRequiredMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
                         return;
                     }
                     param.put("message", this.messageEditText.getText().toString());
@@ -1291,7 +1291,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                         url = "https://rpi.adpopcorn.com/ap/v3/sdk/media/mediaservice.svc/addcs";
                     }
 
-                    this.httpAsyncTask.sendJsonRequest(8, url, param, this);
+                    this.apiClient.sendJsonRequest(8, url, param, this);
                 }
             } catch (Exception e) {
                 ;
@@ -1319,8 +1319,8 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      */
     @Override
     public void onAttachedToWindow() {
-        boolean isUser = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
-        if (isUser) {
+        boolean showWhenLocked = SharedPreferenceHelper.getInstance().getBoolean(context, "adpopcorn_sdk_flag", "use_flag_show_When_locked_sp", false);
+        if (showWhenLocked) {
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
     }
@@ -1406,8 +1406,8 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                     try {
                         JSONObject root = new JSONObject(result.getResponse());
                         if (root.getBoolean("Result")) {
-                            confirmDialog = new CommonDialog.ConfirmDialog(context, themeId, mediaInfo.inquirySuccessTitle,
-                                    mediaInfo.inquirySuccessMessage, -1, 0.85f, mediaInfo.confirmButtonText, new View.OnClickListener() {
+                            confirmDialog = new CommonDialog.ConfirmDialog(context, themeId, texts.inquirySuccessTitle,
+                                    texts.inquirySuccessMessage, -1, 0.85f, texts.confirmButtonText, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (confirmDialog != null) {
@@ -1416,7 +1416,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
                                     dismiss();
                                 }
-                            },isCsDomainDirect, true);
+                            },isLandscape, true);
 
                             // The success dialog cannot be cancelled, so its button is the only
                             // way out, and that button also closes this form.
@@ -1430,7 +1430,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 }
 
                 MessageToast toast = new MessageToast(context);
-                toast.showMessage(mediaInfo.submitFailedMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
+                toast.showMessage(texts.submitFailedMessage, Toast.LENGTH_LONG, heightScale, Gravity.CENTER);
             }
         } catch (Exception e) {
             e.printStackTrace();

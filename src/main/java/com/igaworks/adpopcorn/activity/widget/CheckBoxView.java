@@ -2,6 +2,7 @@ package com.igaworks.adpopcorn.activity.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
@@ -31,7 +32,7 @@ public class CheckBoxView extends View {
 			tick.lineTo(w * 0.42f, h * 0.72f);
 			tick.lineTo(w * 0.78f, h * 0.30f);
 			paint.setStyle(Paint.Style.STROKE);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			canvas.drawPath(tick, paint);
 		} else {
 			paint.setStyle(Paint.Style.STROKE);
