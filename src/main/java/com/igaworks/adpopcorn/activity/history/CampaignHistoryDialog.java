@@ -43,15 +43,15 @@ import org.json.JSONObject;
 
 public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestListener {
 
-	private Context act;
+	private Context context;
 	private LinearLayout contentLayout;
 	private ListView listView;
 	private ArrayList arrayList;
-	private DialogTexts txt;
+	private DialogTexts texts;
 	private TextView footer;
-	private AppConfig deviceInfo;
+	private AppConfig config;
 	private boolean isTablet;
-	private CommonDialog.LoadingDialog mProgress;
+	private CommonDialog.LoadingDialog loadingDialog;
 	private CommonDialog.ConfirmDialog alertDialog;
 	private ApiClient apiClient;
 	private CampaignAdapter adapter;
@@ -64,13 +64,13 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	private String usn = "";
 
 	public CampaignHistoryDialog(Context context, int theme, boolean isTablet,
-			DialogTexts txt, double density, double deviceHeight,
+			DialogTexts texts, double density, double deviceHeight,
 			boolean full) {
 		super(context, theme);
-		this.act = context;
+		this.context = context;
 		this.themeId = theme;
 		this.isTablet = isTablet;
-		this.txt = txt;
+		this.texts = texts;
 		// The density and deviceHeight arguments are not used; both scales always come from
 		// DisplayUtil, so layout sizes follow the current display whatever the caller passes.
 		this.density = DisplayUtil.getWidthScale();
@@ -82,13 +82,13 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	}
 
 	public CampaignHistoryDialog(Context context, int theme, boolean isTablet,
-			DialogTexts txt, double density, double deviceHeight, boolean full,
+			DialogTexts texts, double density, double deviceHeight, boolean full,
 			String usn) {
 		super(context, theme);
-		this.act = context;
+		this.context = context;
 		this.themeId = theme;
 		this.isTablet = isTablet;
-		this.txt = txt;
+		this.texts = texts;
 		// As in the other constructor, the passed density and deviceHeight are replaced by
 		// DisplayUtil's width and height scales.
 		this.density = DisplayUtil.getWidthScale();
@@ -105,7 +105,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	private void Init() {
 		// The passed DialogTexts is replaced here by the shared instance for this context, so
 		// texts set in the constructor are not used after onCreate.
-		this.txt = DialogTexts.getInstance(this.act);
+		this.texts = DialogTexts.getInstance(this.context);
 
 		if(this.full){
 			getWindow().setFlags(
@@ -113,10 +113,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
-		// deviceInfo and apiClient are first set here; requestHistory needs both, so Init must run
+		// config and apiClient are first set here; requestHistory needs both, so Init must run
 		// before it.
-		this.deviceInfo = AdPopcornManager.getInstance(this.act).getConfig();
-		this.apiClient = new ApiClient(this.act);
+		this.config = AdPopcornManager.getInstance(this.context).getConfig();
+		this.apiClient = new ApiClient(this.context);
 	}
 
 	private void onHistoryLoaded(HistoryResponse res) {
@@ -188,10 +188,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			// The footer does double duty: it shows the empty-history text when no rows came back
 			// and the end-of-list text otherwise.
 			if (this.arrayList != null && this.arrayList.size() == 0)
-				TextStyler.setStyledText(this.footer, this.txt.historyEmptyText, 23, 0, Color.parseColor("#adb5bd"), null, 0, 0,
+				TextStyler.setStyledText(this.footer, this.texts.historyEmptyText, 23, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0,
 						TextUtils.TruncateAt.END, false, this.deviceHeight);
 			else
-				TextStyler.setStyledText(this.footer, this.txt.historyEndText, 23, 0, Color.parseColor("#adb5bd"), null, 0, 0,
+				TextStyler.setStyledText(this.footer, this.texts.historyEndText, 23, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0,
 						TextUtils.TruncateAt.END, false, this.deviceHeight);
 		} catch (Exception ex) {
 			this.hideLoading();
@@ -201,7 +201,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 	private void buildLayout() {
 		// Contents
-		contentLayout = new LinearLayout(this.act);
+		contentLayout = new LinearLayout(this.context);
 		LinearLayout.LayoutParams contentLayouParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		contentLayout.setLayoutParams(contentLayouParams);
@@ -226,26 +226,26 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		/**
 		 *  Top bar Layout
 		 */
-		RelativeLayout barLayout = new RelativeLayout(this.act);
+		RelativeLayout barLayout = new RelativeLayout(this.context);
 		// TOP_BAR_HEIGHT is in dp; it sizes both the bar and the wider close touch area so the two
 		// stay the same height.
 		float defaultHeight =  StyleManager.getInstance().getColor("TOP_BAR_HEIGHT");
 		RelativeLayout.LayoutParams base_barlayouParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
-				(int)DisplayUtil.dpToPx(this.act, defaultHeight));
+				(int)DisplayUtil.dpToPx(this.context, defaultHeight));
 
 		barLayout.setLayoutParams(base_barlayouParams);
 		barLayout.setBackgroundColor(StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR"));
 
 		//Top Bar Title
-		TextView titleTxt = new TextView(this.act);
+		TextView titleTxt = new TextView(this.context);
 		relaytopParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relaytopParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		relaytopParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		titleTxt.setLayoutParams(relaytopParams);
 		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getColor("TOP_BAR_TEXT_SIZE_DP"));
-		titleTxt.setText(this.txt.historyTitle);
+		titleTxt.setText(this.texts.historyTitle);
 		titleTxt.setTypeface(Typeface.DEFAULT);
 
 		titleTxt.setTextColor(StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"));
@@ -256,7 +256,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		barLayout.addView(titleTxt);
 
 		//Close button and aligned to the right
-		ImageView closeBtn = new ImageView(this.act);
+		ImageView closeBtn = new ImageView(this.context);
 		RelativeLayout.LayoutParams rightBtnParams;
 
 		// -100 means no custom close button resource is configured
@@ -264,13 +264,13 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		{
 			rightBtnParams = new RelativeLayout.LayoutParams(
 					(int) (28 * this.density), (int) (28 * this.density));
-			AssetBitmapLoader.loadBitmap(this.act, "igaworks/adpopcorn/res/ic_close.png", closeBtn, false);
+			AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_close.png", closeBtn, false);
 		}
 		else{
 			float width = StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
 			float height = StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
 			rightBtnParams = new RelativeLayout.LayoutParams(
-					(int) DisplayUtil.dpToPx(this.act, width), (int) DisplayUtil.dpToPx(this.act, height));
+					(int) DisplayUtil.dpToPx(this.context, width), (int) DisplayUtil.dpToPx(this.context, height));
 			closeBtn.setScaleType(ImageView.ScaleType.FIT_XY);
 			closeBtn.setImageResource(StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
 		}
@@ -293,10 +293,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		barLayout.addView(closeBtn);
 
 		// Larger touch area around the close button
-		LinearLayout tempLayout = new LinearLayout(this.act);
+		LinearLayout tempLayout = new LinearLayout(this.context);
 		RelativeLayout.LayoutParams tempbtnParams = new RelativeLayout.LayoutParams(
 				(int) (84 * this.density),
-				(int) DisplayUtil.dpToPx(this.act, defaultHeight));
+				(int) DisplayUtil.dpToPx(this.context, defaultHeight));
 		tempbtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		tempbtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		tempLayout.setLayoutParams(tempbtnParams);
@@ -317,13 +317,13 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 
 	private View createShadow() {
-		ImageView shadow = new ImageView(this.act);
+		ImageView shadow = new ImageView(this.context);
 		LinearLayout.LayoutParams shadowParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				(int)DisplayUtil.dpToPx(this.act, (float)5.0));
+				(int)DisplayUtil.dpToPx(this.context, (float)5.0));
 		shadow.setLayoutParams(shadowParams);
 		try {
-			AssetBitmapLoader.loadBitmap(this.act, "igaworks/adpopcorn/res/shadow.png", shadow, false);
+			AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/shadow.png", shadow, false);
 			shadow.setScaleType(ImageView.ScaleType.FIT_XY);
 			shadow.setBackgroundColor(Color.WHITE);
 		} catch (Exception e) {
@@ -336,7 +336,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 	private LinearLayout createContentLayout() {
 		// content
-		LinearLayout contentLayout = new LinearLayout(this.act);
+		LinearLayout contentLayout = new LinearLayout(this.context);
 		// Height 0 with weight 1 makes this area fill what the top bar and shadow leave.
 		LinearLayout.LayoutParams content_sml_Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				0, 1);
@@ -355,7 +355,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 
 		/* Menu title */
-		LinearLayout titleLayout = new LinearLayout(this.act);
+		LinearLayout titleLayout = new LinearLayout(this.context);
 		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				(int)(this.deviceHeight * 60));
@@ -370,7 +370,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		titleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		/* Date section */
-		TextView dateTitle = new TextView(this.act);
+		TextView dateTitle = new TextView(this.context);
 		LinearLayout.LayoutParams dateTitleParams = null;
 		// Column widths here must match the row widths in CampaignAdapter.getView (216, 298, 166
 		// on phones; 315, 556, 315 on tablets) or headers and cells will not line up.
@@ -388,7 +388,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		dateTitle.setLayoutParams(dateTitleParams);
 		dateTitle.setGravity(Gravity.CENTER);
 		TextStyler.setStyledText(dateTitle,
-				this.txt.historyDateHeader, 24, 0, Color.parseColor("#212529"),
+				this.texts.historyDateHeader, 24, Typeface.NORMAL, Color.parseColor("#212529"),
                 null, 0, 0,
 				TextUtils.TruncateAt.END, false, this.deviceHeight);
 		dateTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
@@ -396,7 +396,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		titleLayout.addView(dateTitle);
 
 		// Campaign name section
-		TextView campaignNameTitle = new TextView(this.act);
+		TextView campaignNameTitle = new TextView(this.context);
 		LinearLayout.LayoutParams campaignnameParams = null;
 		if (this.isTablet) {
 			campaignnameParams = new LinearLayout.LayoutParams((int) (556 * this.density),
@@ -411,14 +411,14 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		campaignNameTitle.setLayoutParams(campaignnameParams);
 		campaignNameTitle.setGravity(Gravity.CENTER);
 		TextStyler.setStyledText(campaignNameTitle,
-				this.txt.historyCampaignHeader, 24, 0, Color.parseColor("#212529"),
+				this.texts.historyCampaignHeader, 24, Typeface.NORMAL, Color.parseColor("#212529"),
                 null, 0, 0,
 				TextUtils.TruncateAt.END, false, this.deviceHeight);
 		campaignNameTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
 		titleLayout.addView(campaignNameTitle);
 
 		// Reward points section
-		TextView pointTitle = new TextView(this.act);
+		TextView pointTitle = new TextView(this.context);
 		LinearLayout.LayoutParams pointTitleParams = null;
 		if (this.isTablet) {
 			pointTitleParams = new LinearLayout.LayoutParams((int) (315 * this.density),
@@ -433,7 +433,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 
 
-		TextStyler.setStyledText(pointTitle, this.txt.historyRewardHeader, 24, 0, Color.parseColor("#212529"),
+		TextStyler.setStyledText(pointTitle, this.texts.historyRewardHeader, 24, Typeface.NORMAL, Color.parseColor("#212529"),
                 null, 0, 0, TextUtils.TruncateAt.END, false, this.deviceHeight);
 		pointTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
 		titleLayout.addView(pointTitle);
@@ -442,21 +442,21 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		// ListView
 		this.arrayList = new ArrayList();
 		// Listing items in a list
-		this.listView = new ListView(this.act);
+		this.listView = new ListView(this.context);
 		LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1);
 		this.listView.setLayoutParams(listParams);
-		this.adapter = new CampaignAdapter(this.act, this.arrayList);
+		this.adapter = new CampaignAdapter(this.context, this.arrayList);
 		this.listView.setAdapter(this.adapter);
 		this.listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		this.listView.setDividerHeight(1);
-		this.listView.setSelector(new ColorDrawable(0x00000000));
+		this.listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		// Footer View
-		this.footer = new TextView(this.act);
+		this.footer = new TextView(this.context);
 		AbsListView.LayoutParams footerView_Params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT);
-		this.footer.setPadding((int)(this.deviceHeight * 0), (int) (this.deviceHeight * 32), (int) (0),
+		this.footer.setPadding((int)(this.deviceHeight * 0), (int) (this.deviceHeight * 32), 0,
 				(int) (this.deviceHeight * 25));
 
 		this.footer.setLayoutParams(footerView_Params);
@@ -476,8 +476,8 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			this.showLoading(false);
 			Locale userLocale = Locale.getDefault();
 			JSONObject jBody = new JSONObject();
-			jBody.put("app_key", this.deviceInfo.getAppKey());
-			jBody.put("adid", this.deviceInfo.getAdId());
+			jBody.put("app_key", this.config.getAppKey());
+			jBody.put("adid", this.config.getAdId());
 			jBody.put("language", userLocale.getLanguage());
 
 			// With a custom usn, a null or empty value falls back to the adid; otherwise the usn
@@ -485,14 +485,14 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			if (this.useCustomUsn) {
 				String customUsn = "";
 				if (this.usn == null || this.usn.length() <= 0)
-					customUsn = this.deviceInfo.getAdId();
+					customUsn = this.config.getAdId();
 
 				else
 					customUsn = this.usn;
 
 				jBody.put("usn", customUsn);
 			} else {
-				jBody.put("usn", this.deviceInfo.getUsn());
+				jBody.put("usn", this.config.getUsn());
 			}
 
 			// Request code 9 must match the case in onNetResponseListener, or the response is
@@ -514,11 +514,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	 */
 	private void hideLoading() {
 		try {
-			if (this.mProgress != null) {
-				this.mProgress.dismiss();
+			if (this.loadingDialog != null) {
+				this.loadingDialog.dismiss();
 				// Clearing the field makes a second call a no-op, so hideLoading can run from
 				// several paths on one response.
-				this.mProgress = null;
+				this.loadingDialog = null;
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -533,10 +533,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			// Any earlier error dialog is closed first so that only one is ever open.
 			this.hideErrorDialog();
 
-			String titleTxt = this.txt.errorTitle;
-			String bodyTxt = this.txt.errorMessage;
-			String cancelBtnTxt = this.txt.cancelButtonText;
-			String okBtnTxt = this.txt.retryButtonText;
+			String titleTxt = this.texts.errorTitle;
+			String bodyTxt = this.texts.errorMessage;
+			String cancelBtnTxt = this.texts.cancelButtonText;
+			String okBtnTxt = this.texts.retryButtonText;
 
 			View.OnClickListener cancelClick = new View.OnClickListener() {
 
@@ -559,7 +559,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				}
 			};
 
-			this.alertDialog = new CommonDialog.ConfirmDialog(this.act, this.themeId, titleTxt, bodyTxt,
+			this.alertDialog = new CommonDialog.ConfirmDialog(this.context, this.themeId, titleTxt, bodyTxt,
 					0.4f, cancelBtnTxt, cancelClick, okBtnTxt, okClick,
 					this.isTablet);
 			// Not cancelable, so the user must pick retry or cancel; cancel only closes the error
@@ -587,11 +587,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 			// The cast assumes the context is an Activity; any other context throws and is caught
 			// below, so no loading dialog appears.
-			if (!((Activity) this.act).isFinishing()) {
-				this.mProgress = new CommonDialog.LoadingDialog(this.act, CommonDialog.getTranslucentTheme(this.act));
+			if (!((Activity) this.context).isFinishing()) {
+				this.loadingDialog = new CommonDialog.LoadingDialog(this.context, CommonDialog.getTranslucentTheme(this.context));
 
-				this.mProgress.setCancelable(flag);
-				this.mProgress.show();
+				this.loadingDialog.setCancelable(flag);
+				this.loadingDialog.show();
 
 			}
 		} catch (Exception e) {
@@ -604,7 +604,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	public void onAttachedToWindow() {
 
 		// Show over the lock screen when the option is stored
-		if (SharedPreferenceHelper.getInstance().getBoolean(this.act,
+		if (SharedPreferenceHelper.getInstance().getBoolean(this.context,
 				"adpopcorn_sdk_flag",
 				"use_flag_show_When_locked_sp", false)) {
 
@@ -659,11 +659,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	  * Data processing component (history)
 	  */
 	private class CampaignAdapter extends BaseAdapter {
-		private Context act;
+		private Context context;
 		private List arr;
 
 		public CampaignAdapter(Context context, List data) {
-			this.act = context;
+			this.context = context;
 			this.arr = data;
 		}
 
@@ -698,7 +698,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			LinearLayout pointLayout = null;
 			if (convertView == null) {
 
-				rootLayout = new LinearLayout(this.act);
+				rootLayout = new LinearLayout(this.context);
 				// Row height scales with the height factor: 50 times deviceHeight, for example 100
 				// px at a factor of 2.0.
 				AbsListView.LayoutParams rootLayoutParams = new AbsListView.LayoutParams(
@@ -709,7 +709,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				rootLayout.setGravity(Gravity.CENTER);
 				rootLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-				LinearLayout dateLayout = new LinearLayout(this.act);
+				LinearLayout dateLayout = new LinearLayout(this.context);
 
 				LinearLayout.LayoutParams dateLayoutParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
@@ -728,7 +728,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				dateLayout.setOrientation(LinearLayout.VERTICAL);
 
 				// Date
-				dateTxt = new TextView(this.act);
+				dateTxt = new TextView(this.context);
 				LinearLayout.LayoutParams dateTxtParams = null;
 				if (CampaignHistoryDialog.this.isTablet)
 					dateTxtParams = new LinearLayout.LayoutParams(
@@ -743,7 +743,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				// it in step with the findViewById lookups below.
 				dateTxt.setId(0);
 
-				ImageView dateLine = new ImageView(this.act);
+				ImageView dateLine = new ImageView(this.context);
 				LinearLayout.LayoutParams dateLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				dateLine.setLayoutParams(dateLineParams);
 				dateLine.setBackgroundColor(Color.parseColor("#dee2e6"));
@@ -752,7 +752,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				dateLayout.addView(dateLine);
 
 				// Campaign name
-				LinearLayout campaignLayout = new LinearLayout(this.act);
+				LinearLayout campaignLayout = new LinearLayout(this.context);
 				LinearLayout.LayoutParams campaignLayoutParams = null;
 
 				if (CampaignHistoryDialog.this.isTablet) {
@@ -768,7 +768,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				campaignLayout.setGravity(Gravity.CENTER);
 				campaignLayout.setOrientation(LinearLayout.VERTICAL);
 
-				campaignNameTxt = new TextView(this.act);
+				campaignNameTxt = new TextView(this.context);
 				LinearLayout.LayoutParams campaignNameTxtParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
 					campaignNameTxtParams = new LinearLayout.LayoutParams(
@@ -785,7 +785,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				// Id 1 is the lookup key for the campaign name on a recycled row.
 				campaignNameTxt.setId(1);
 
-				ImageView campaignNameLine = new ImageView(this.act);
+				ImageView campaignNameLine = new ImageView(this.context);
 				LinearLayout.LayoutParams campaignNameLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				campaignNameLine.setLayoutParams(campaignNameLineParams);
 				campaignNameLine.setBackgroundColor(Color.parseColor("#e9e9e9"));
@@ -794,7 +794,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				campaignLayout.addView(campaignNameLine);
 
 				// Bonus point
-				pointLayout = new LinearLayout(this.act);
+				pointLayout = new LinearLayout(this.context);
 				LinearLayout.LayoutParams pointLayoutParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
 					pointLayoutParams = new LinearLayout.LayoutParams(
@@ -810,7 +810,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				pointLayout.setGravity(Gravity.CENTER);
 				pointLayout.setOrientation(LinearLayout.VERTICAL);
 
-				pointTxt = new TextView(this.act);
+				pointTxt = new TextView(this.context);
 				LinearLayout.LayoutParams pointnameTxtParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
 					pointnameTxtParams = new LinearLayout.LayoutParams((int) (284 * CampaignHistoryDialog.this.density),
@@ -825,7 +825,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				// Id 2 is the lookup key for the reward text on a recycled row.
 				pointTxt.setId(2);
 
-				ImageView pointTxtLine = new ImageView(this.act);
+				ImageView pointTxtLine = new ImageView(this.context);
 				LinearLayout.LayoutParams pointTxtLineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 				pointTxtLine.setLayoutParams(pointTxtLineParams);
 				pointTxtLine.setBackgroundColor(Color.parseColor("#e9e9e9"));
@@ -852,19 +852,19 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			TextStyler.setStyledText(dateTxt,
 					((CampaignHistoryItem) this.arr
 							.get(index)).getDate(),
-					20, 0, Color.parseColor("#495057"), null, 0, 1,
+					20, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1,
 					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
 
 
 			TextStyler.setStyledText(campaignNameTxt,
 					((CampaignHistoryItem) this.arr
 							.get(index)).getTitle(),
-					20, 0, Color.parseColor("#495057"), null, 0, 1,
+					20, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1,
 					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
 
 
 			TextStyler.setStyledText(pointTxt, ((CampaignHistoryItem)
-							this.arr.get(index)).getReward(), 20, 0,
+							this.arr.get(index)).getReward(), 20, Typeface.NORMAL,
                     Color.parseColor(StyleManager.getInstance().getColorString("OFFERWALL_THEME_COLOR")), null, 0, 1,
 					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
 

@@ -141,7 +141,7 @@ public class CommonDialog {
 		private GradientDrawable positiveButtonBackground, negativeButtonBackground;
 		private boolean shortBody = false;
 		private boolean withCheckBox = false;
-		private DialogTexts loader;
+		private DialogTexts texts;
 		private CheckBoxView checkBox;
 		
 		/**
@@ -233,8 +233,8 @@ public class CommonDialog {
 		 * Loads dialog texts, screen scales and the shared backgrounds used by createContent.
 		 */
 		private void initBackgrounds(){
-			loader = DialogTexts.getInstance(context);
-			loader.load();
+			texts = DialogTexts.getInstance(context);
+			texts.load();
 			
 			//scale
 			widthScale = DisplayUtil.getWidthScale();
@@ -251,7 +251,7 @@ public class CommonDialog {
 	        background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	        
 	        //content
-	        body = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFFFFFFF, 0xFFFFFFFF});
+	        body = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
 	        body.setShape(GradientDrawable.RECTANGLE);
 	        body.setCornerRadii(new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
 	        body.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -372,7 +372,7 @@ public class CommonDialog {
 				checkBoxText.setIncludeFontPadding(false);
 				checkBoxText.setBackgroundColor(Color.parseColor("#ffffff"));				
 				checkBoxText.setGravity(Gravity.CENTER_VERTICAL);
-				TextStyler.setStyledText(checkBoxText, loader.cb, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);			
+				TextStyler.setStyledText(checkBoxText, texts.cb, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);			
 				
 				checkBoxPanel.addView(checkBox);
 				checkBoxPanel.addView(checkBoxText);				
@@ -502,7 +502,7 @@ public class CommonDialog {
 			heightScale = DisplayUtil.getHeightScale();
 			
 			int cornerRadius = (int)(5 * heightScale);
-			background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFFFFFFF, 0xFFFFFFFF});
+			background = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
 	        background.setShape(GradientDrawable.RECTANGLE);
 	        background.setCornerRadius(cornerRadius);
 	        background.setGradientType(GradientDrawable.LINEAR_GRADIENT);
