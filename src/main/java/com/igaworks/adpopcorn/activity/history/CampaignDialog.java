@@ -3,6 +3,7 @@ package com.igaworks.adpopcorn.activity.history;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.os.Bundle;
@@ -52,11 +53,11 @@ public class CampaignDialog extends Dialog {
 	 * Scales a length by 376/720. For example, 600 px gives (600 / 720.0) * 376 = 313 px, so a
 	 * banner 600 wide gets a height of about 313. The int cast truncates.
 	 */
-	private int convertForTablet(int height) {
-		int standardHeight = 720;
-		int standardChangeHeight = 376;
+	private int toBannerHeight(int width) {
+		int baseWidth = 720;
+		int baseBannerHeight = 376;
 
-		return (int) ((height / (standardHeight * 1.0)) * standardChangeHeight);
+		return (int) ((width / (baseWidth * 1.0)) * baseBannerHeight);
 	}
 
 	/**
@@ -211,31 +212,31 @@ public class CampaignDialog extends Dialog {
 		top_layout_center.setOrientation(LinearLayout.VERTICAL);
 		top_layout_center.setGravity(Gravity.CENTER_VERTICAL);
 
-		TextView company = new TextView(context);
-		company.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
+		TextView titleView = new TextView(context);
+		titleView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
 				.WRAP_CONTENT));
-		company.setSingleLine();
+		titleView.setSingleLine();
 
 
-		top_layout_center.addView(company);
+		top_layout_center.addView(titleView);
 
 
 		// 타이틀
-		TextView rewardTitle = new TextView(context);
-		LinearLayout.LayoutParams titleLayout = null;
+		TextView typeLabel = new TextView(context);
+		LinearLayout.LayoutParams typeLabelParams = null;
 		// Both branches produce the same 110x40 badge, so the label size does not depend on wide.
 		if (this.wide) {
-			titleLayout = new LinearLayout.LayoutParams((int) (widthScale * 110), (int) (heightScale *
+			typeLabelParams = new LinearLayout.LayoutParams((int) (widthScale * 110), (int) (heightScale *
 					40));
 		} else {
-			titleLayout = new LinearLayout.LayoutParams((int) (widthScale * 110), (int) (heightScale *
+			typeLabelParams = new LinearLayout.LayoutParams((int) (widthScale * 110), (int) (heightScale *
 					40));
 		}
-		titleLayout.topMargin = (int) (heightScale * 10);
-		rewardTitle.setLayoutParams(titleLayout);
-		rewardTitle.setSingleLine();
-		rewardTitle.setIncludeFontPadding(false);
-		rewardTitle.setGravity(Gravity.CENTER);
+		typeLabelParams.topMargin = (int) (heightScale * 10);
+		typeLabel.setLayoutParams(typeLabelParams);
+		typeLabel.setSingleLine();
+		typeLabel.setIncludeFontPadding(false);
+		typeLabel.setGravity(Gravity.CENTER);
 		int col = TextStyler.getTypeTextColor(offerType);
 		int bg = TextStyler.getTypeBackgroundColor(offerType);
 		String display_str = TextStyler.getTypeLabel(texts, offerType);
@@ -249,16 +250,16 @@ public class CampaignDialog extends Dialog {
 		backgroundDrawable.setCornerRadius((int) (heightScale * 55));
 		backgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		backgroundDrawable.setStroke(1, 0xFFF1F3F5);
-		rewardTitle.setBackgroundDrawable(backgroundDrawable);
+		typeLabel.setBackgroundDrawable(backgroundDrawable);
 
-		TextStyler.setStyledText(rewardTitle, display_str, 23, 0, col, null, 0, 1, TextUtils
+		TextStyler.setStyledText(typeLabel, display_str, 23, Typeface.NORMAL, col, null, 0, 1, TextUtils
 				.TruncateAt.END, false, heightScale);
 
 		// 타이틀이 길면 사이즈를 줄인다.
 		if (display_str != null && display_str.length() > 9) {
-			rewardTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightScale * 18));
+			typeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (heightScale * 18));
 		}
-		top_layout_center.addView(rewardTitle);
+		top_layout_center.addView(typeLabel);
 
 		top_layout.addView(top_layout_center);
 
@@ -277,7 +278,7 @@ public class CampaignDialog extends Dialog {
 
 		// The banner height comes from a base width of 600 even on wide layouts. On wide layouts
 		// the banner is hidden anyway.
-		int bannerImage_height = convertForTablet((int) (600 * widthScale));
+		int bannerImage_height = toBannerHeight((int) (600 * widthScale));
 		// 배너 생성
 		ImageView bannerImage = new ImageView(context);
 		LinearLayout.LayoutParams bannerImage_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -313,7 +314,7 @@ public class CampaignDialog extends Dialog {
 		descriptionViewParams.leftMargin = (int) (widthScale * 34);
 		descriptionView.setLayoutParams(descriptionViewParams);
 		descriptionView.setMovementMethod(new ScrollingMovementMethod());
-		TextStyler.setStyledText(descriptionView, description, 22, 0, Color.parseColor
+		TextStyler.setStyledText(descriptionView, description, 22, Typeface.NORMAL, Color.parseColor
 				("#222c23"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
 		descriptionView.setPadding(0, (int) (25 * heightScale), 0, (int) (25 * heightScale));
 		descriptionLayout.addView(descriptionView);
@@ -372,7 +373,7 @@ public class CampaignDialog extends Dialog {
 		confirmParams.rightMargin = (int) (widthScale * 28);
 		confirmButton.setLayoutParams(confirmParams);
 		confirmButton.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(confirmButton, texts.positiveButtonText, 23, 0, Color.parseColor
+		TextStyler.setStyledText(confirmButton, texts.positiveButtonText, 23, Typeface.NORMAL, Color.parseColor
 				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
 		confirmButton.setBackgroundDrawable(positiveButtonBackgroundDrawable);
@@ -387,7 +388,7 @@ public class CampaignDialog extends Dialog {
 		cancelParams.bottomMargin = (int) (heightScale * 21);
 		cancleButton.setLayoutParams(cancelParams);
 		cancleButton.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(cancleButton, texts.negativeButtonText, 23, 0, Color.parseColor
+		TextStyler.setStyledText(cancleButton, texts.negativeButtonText, 23, Typeface.NORMAL, Color.parseColor
 				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
 		cancleButton.setBackgroundDrawable(negativeButtonBackgroundDrawable);
@@ -420,7 +421,7 @@ public class CampaignDialog extends Dialog {
 		}
 
 		//set title part
-		TextStyler.setStyledText(company, title, 30, 0, Color.parseColor
+		TextStyler.setStyledText(titleView, title, 30, Typeface.NORMAL, Color.parseColor
 				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_TITLE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
 
@@ -440,7 +441,7 @@ public class CampaignDialog extends Dialog {
 		if (rewardStr == null || rewardStr.length() < 1) {
 			rewardView.setVisibility(View.GONE);
 		}
-		TextStyler.setStyledText(rewardView, rewardStr, reward_str_size, 0, Color.parseColor
+		TextStyler.setStyledText(rewardView, rewardStr, reward_str_size, Typeface.NORMAL, Color.parseColor
 				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_REWARD_VIEW_TEXT_COLOR")), null, 0, 1,
 				TextUtils.TruncateAt.END, true, heightScale);
 		rewardView.setBackgroundDrawable(rewardViewBackgroundDrawable);

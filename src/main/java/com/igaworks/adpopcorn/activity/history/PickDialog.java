@@ -39,18 +39,18 @@ public class PickDialog extends Dialog {
 	/**
 	 * Scales a length by 376/720. For example, a width of 720 gives 376.
 	 */
-	private int convertForTablet(int height) {
-		int standardHeight = 720;
-		int standardChangeHeight = 376;
+	private int toBannerHeight(int width) {
+		int baseWidth = 720;
+		int baseBannerHeight = 376;
 
-		return (int) ((height / (standardHeight * 1.0)) * standardChangeHeight);
+		return (int) ((width / (baseWidth * 1.0)) * baseBannerHeight);
 	}
 
 	/**
 	 * Only the scale factors are read here. Call this before buildView, because both values start
 	 * at 0.
 	 */
-	private void initDrawables() {
+	private void initScales() {
 		widthScale = DisplayUtil.getWidthScale();
 		heightScale = DisplayUtil.getHeightScale();
 	}
@@ -68,7 +68,7 @@ public class PickDialog extends Dialog {
 	private View buildView() {
 		// The banner height is derived from the dialog width minus 34 units. 34 is the 11-unit
 		// side padding on each side plus the 6-unit banner padding on each side: 2 * 11 + 2 * 6.
-		int bannerImage_height = convertForTablet((int) (((width - (int) (widthScale * 34)))));
+		int bannerImage_height = toBannerHeight(width - (int) (widthScale * 34));
 
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
@@ -162,20 +162,20 @@ public class PickDialog extends Dialog {
 		});
 
 
-		View layoutbtmview = new View(context);
+		View spacer = new View(context);
 		// Height 0 with weight 1 makes this spacer fill the remaining height, which pushes the
 		// close icon to the bottom. Taps on the spacer also dismiss the dialog.
-		LinearLayout.LayoutParams rellayoutbtmview = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				0, 1);
-		layoutbtmview.setLayoutParams(rellayoutbtmview);
-		layoutbtmview.setOnClickListener(new View.OnClickListener() {
+		spacer.setLayoutParams(spacerParams);
+		spacer.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		layout.addView(layoutbtmview);
+		layout.addView(spacer);
 
 
 		ImageView image_close = new ImageView(context);
@@ -222,7 +222,7 @@ public class PickDialog extends Dialog {
 
 		this.getWindow().setAttributes(lp);
 
-		initDrawables();
+		initScales();
 		setContentView(buildView());
 	}
 
