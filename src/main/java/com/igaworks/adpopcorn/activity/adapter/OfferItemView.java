@@ -145,12 +145,12 @@ public class OfferItemView extends FrameLayout {
 		FrameLayout adImageLayout = new FrameLayout(this.context);
 		LinearLayout.LayoutParams adImageLayoutParams = null;
 
-		double leftMargin = 0;
+		double rightMargin = 0;
 
 		if (isVertical) {
-			leftMargin = widthScaleRatio * 22;
+			rightMargin = widthScaleRatio * 22;
 		} else {
-			leftMargin = widthScaleRatio * 24;
+			rightMargin = widthScaleRatio * 24;
 		}
 
 		// The 148-unit column holds the 124-unit rounded image, which is inset by 24 units. The
@@ -158,7 +158,7 @@ public class OfferItemView extends FrameLayout {
 		// of addView decides which one draws on top.
 		adImageLayoutParams = new LinearLayout.LayoutParams((int) (widthScaleRatio * 148), height);
 
-		adImageLayoutParams.rightMargin = (int) (leftMargin);
+		adImageLayoutParams.rightMargin = (int) (rightMargin);
 		adImageLayout.setLayoutParams(adImageLayoutParams);
 
 		OfferImageView adImage = new OfferImageView(this.context,
@@ -284,13 +284,13 @@ public class OfferItemView extends FrameLayout {
 
 		rootLayout.addView(upperRootLayout);
 
-		ImageView bottomBorderText = new ImageView(this.context);
-		LinearLayout.LayoutParams bottomBorderTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+		ImageView bottomBorder = new ImageView(this.context);
+		LinearLayout.LayoutParams bottomBorderParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 				(int) (heightScaleRatio * 2));
-		bottomBorderText.setLayoutParams(bottomBorderTextParams);
-		bottomBorderText.setBackgroundColor(Color.parseColor("#eeeeee"));
-		bottomBorderText.setId(13);
-		rootLayout.addView(bottomBorderText);
+		bottomBorder.setLayoutParams(bottomBorderParams);
+		bottomBorder.setBackgroundColor(Color.parseColor("#eeeeee"));
+		bottomBorder.setId(13);
+		rootLayout.addView(bottomBorder);
 
 		this.addView(rootLayout);
 
@@ -332,7 +332,7 @@ public class OfferItemView extends FrameLayout {
 			String title = offer.getTitle();
 			String rewardText = offer.getReward();
 			int offerType = offer.getOfferType();
-			String offerName = offer.getCampaignKey();
+			String campaignKey = offer.getCampaignKey();
 			int badgeKind = offer.getBadgeType();
 
 			final DialogTexts dialogTexts = DialogTexts.getInstance(context);
@@ -356,7 +356,7 @@ public class OfferItemView extends FrameLayout {
 			TextView adSubCash = (TextView) view.findViewById(10); 
 			ImageView topView = (ImageView) view.findViewById(11); 
 			ImageView bottomView = (ImageView) view.findViewById(12); 
-			ImageView bottomBorderText = (ImageView) view.findViewById(13);
+			ImageView bottomBorder = (ImageView) view.findViewById(13);
 
 			// The drawables are built again on every bind, so any state left over from an earlier
 			// offer on a recycled view is replaced rather than changed in place.
@@ -392,12 +392,12 @@ public class OfferItemView extends FrameLayout {
 			comingSoonbackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			comingSoonbackground.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_LINE_COLOR")));
 
-			GradientDrawable checkedRatherActionTagBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
+			GradientDrawable comingSoonActionTagBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
 					Color.TRANSPARENT, Color.TRANSPARENT });
-			checkedRatherActionTagBackground.setShape(GradientDrawable.RECTANGLE);
-			checkedRatherActionTagBackground.setCornerRadius((int) (widthScaleRatio * 20));
-			checkedRatherActionTagBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-			checkedRatherActionTagBackground.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
+			comingSoonActionTagBackground.setShape(GradientDrawable.RECTANGLE);
+			comingSoonActionTagBackground.setCornerRadius((int) (widthScaleRatio * 20));
+			comingSoonActionTagBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
+			comingSoonActionTagBackground.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 
 			// The thumbnail is requested 4 units larger than the 124 unit image view.
 			ThumbnailLoader.loadImage(context, imageUrl, adImage,
@@ -435,12 +435,12 @@ public class OfferItemView extends FrameLayout {
 			boolean participateFlag = false;
 			String participateText = "";
 
-			// The participated state is read per offerName from shared preferences, and an offer
+			// The participated state is read per campaign key from shared preferences, and an offer
 			// with no stored value counts as not participated. Type 25 uses a different label for
 			// the same flag.
 			if (offerType == 7 || offerType == 23) {
 				participateFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "participateFlag",
-						offerName, false);
+						campaignKey, false);
 				if (participateFlag) {
 					participateText = dialogTexts.participatedLabel;
 				}
@@ -448,7 +448,7 @@ public class OfferItemView extends FrameLayout {
 
 			if (offerType == 25) {
 				participateFlag = SharedPreferenceHelper.getInstance().getBoolean(context, "participateFlag",
-						offerName, false);
+						campaignKey, false);
 				if (participateFlag) {
 					participateText = dialogTexts.alternateParticipatedLabel;
 				}
@@ -463,21 +463,20 @@ public class OfferItemView extends FrameLayout {
 				// A null or empty reward text gives an empty label with no background, so no empty
 				// outlined pill is drawn.
 				if (rewardText == null || rewardText.length() == 0) {
-					int AD_ACTION_TEXT_RATIO_TEMP = 24;
-					TextStyler.setStyledText(adActionTag, "", AD_ACTION_TEXT_RATIO_TEMP, 0,
+					TextStyler.setStyledText(adActionTag, "", 24, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")), null, 0, 1,
 							TextUtils.TruncateAt.END, true, heightScaleRatio);
 					adActionTag.setBackgroundDrawable(null);
 				} else {
-					int RATHER_AD_ACTION_TEXT_RATIO = 28;
+					int textSize = 28;
 					// Longer reward strings get a smaller font so they stay on one line in the 142
 					// unit pill: 9 or more characters use 20, and 7 or 8 characters use 24.
 					if (rewardText != null && rewardText.length() >= 9) {
-						RATHER_AD_ACTION_TEXT_RATIO -= 8;
+						textSize -= 8;
 					} else if (rewardText != null && rewardText.length() >= 7) {
-						RATHER_AD_ACTION_TEXT_RATIO -= 4;
+						textSize -= 4;
 					}
-					TextStyler.setStyledText(adActionTag, rewardText, RATHER_AD_ACTION_TEXT_RATIO, 0,
+					TextStyler.setStyledText(adActionTag, rewardText, textSize, 0,
 							Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							true, heightScaleRatio);
 					adActionTag.setBackgroundDrawable(adActionTagBackground);
@@ -495,7 +494,7 @@ public class OfferItemView extends FrameLayout {
 				}
 
 				adSubCash.setBackgroundDrawable(subCashTagBackground);
-				bottomBorderText.setBackgroundColor(Color.parseColor("#eeeeee"));
+				bottomBorder.setBackgroundColor(Color.parseColor("#eeeeee"));
 				adImage.clearColorFilter();
 			} else {
 
@@ -523,8 +522,8 @@ public class OfferItemView extends FrameLayout {
 
 				adSubCash.setBackgroundDrawable(comingSoonbackground);
 				adSubText.setVisibility(View.VISIBLE);
-				adActionTag.setBackgroundDrawable(checkedRatherActionTagBackground);
-				bottomBorderText.setBackgroundColor(Color.parseColor("#ffffff"));
+				adActionTag.setBackgroundDrawable(comingSoonActionTagBackground);
+				bottomBorder.setBackgroundColor(Color.parseColor("#ffffff"));
 				// This dims the image for coming-soon offers; the other path clears the filter.
 				adImage.setColorFilter(0x1A000000, PorterDuff.Mode.SRC_ATOP);
 			}

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,8 @@ public class OfferwallListAdapter extends BaseAdapter {
 	
 	private DialogTexts labels;
 	
-	private boolean highlight;
-	private boolean compact;
+	private boolean isVertical;
+	private boolean isLandscape;
 	
 	/**
 	 * Weak references, so tracking rows never keeps a scrolled-off view alive. It grows by one
@@ -53,48 +54,48 @@ public class OfferwallListAdapter extends BaseAdapter {
 	 */
 	private List viewRefs = new ArrayList();
 	private double scale;
-	private double density;
+	private double widthScale;
 	
 	private GradientDrawable rewardBorder, checkedBorder, comingSoonBadge, comingSoonReward;
 
 	/**
 	 * The drawables built here are shared by every row, so a change to one of them shows on all
-	 * rows that use it. The corner radii scale with display density, for example 20 * 3.0 gives 60
+	 * rows that use it. The corner radii scale with the width scale, for example 20 * 3.0 gives 60
 	 * px.
 	 */
-	public OfferwallListAdapter(Context context, List offers, DialogTexts labels, boolean highlightable, boolean compact) {
+	public OfferwallListAdapter(Context context, List offers, DialogTexts labels, boolean isVertical, boolean isLandscape) {
 		this.context = context;
-		this.compact = compact;
+		this.isLandscape = isLandscape;
 		this.offers = offers;
 		this.labels = labels;
-		this.highlight = highlightable;
-		density = DisplayUtil.getWidthScale();
+		this.isVertical = isVertical;
+		widthScale = DisplayUtil.getWidthScale();
 		scale = DisplayUtil.getHeightScale();
 
 		// White rounded box with a 2 px outline, shown behind a normal reward amount.
 		rewardBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE,Color.WHITE});
 		rewardBorder.setShape(GradientDrawable.RECTANGLE);
-		rewardBorder.setCornerRadius((int)(20 * density));
+		rewardBorder.setCornerRadius((int)(20 * widthScale));
 		rewardBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		rewardBorder.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 
 		// Filled with the line color itself, so a participated label sits on a solid badge.
 		checkedBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getColor("REWARD_VIEW_LINE_COLOR"),StyleManager.getInstance().getColor("REWARD_VIEW_LINE_COLOR")});
 		checkedBorder.setShape(GradientDrawable.RECTANGLE);
-		checkedBorder.setCornerRadius((int)(20 * density));
+		checkedBorder.setCornerRadius((int)(20 * widthScale));
 		checkedBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		checkedBorder.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 
 		comingSoonBadge = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
 		comingSoonBadge.setShape(GradientDrawable.RECTANGLE);
-		// Uses scale rather than density, unlike the other three shared drawables.
+		// Uses scale rather than widthScale, unlike the other three shared drawables.
 		comingSoonBadge.setCornerRadius((int)(20 * scale));
 		comingSoonBadge.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		comingSoonBadge.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_LINE_COLOR")));
 
 		comingSoonReward = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.TRANSPARENT, Color.TRANSPARENT});
 		comingSoonReward.setShape(GradientDrawable.RECTANGLE);
-		comingSoonReward.setCornerRadius((int)(20 * density));
+		comingSoonReward.setCornerRadius((int)(20 * widthScale));
 		comingSoonReward.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		comingSoonReward.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 	}
@@ -149,9 +150,9 @@ public class OfferwallListAdapter extends BaseAdapter {
 		int fontColor = TextStyler.getTypeTextColor(rewardType);
 		int badgeColor = TextStyler.getTypeBackgroundColor(rewardType);
 		String rewardTypeStr = TextStyler.getTypeLabel(labels, rewardType);
-		boolean participateFlag = o.isComingSoon();
+		boolean isComingSoon = o.isComingSoon();
 		
-		int comingSoonFlag = o.getComingSoonBadgeKind();
+		int comingSoonBadgeKind = o.getComingSoonBadgeKind();
 		String scheduleStr = o.getComingSoonText();
 		
 		// Built fresh for each row because its fill is the badge color of that row's reward type.
@@ -168,7 +169,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			
 			if (convertView == null) {
 				vh = new ViewHolder();
-				thisView = OfferItemView.create(context, this.highlight, true, this.compact);
+				thisView = OfferItemView.create(context, this.isVertical, true, this.isLandscape);
 				vh.backgroundLayout = (LinearLayout) thisView.findViewById(0);
 				vh.campaignImageView = (OfferImageView) thisView.findViewById(1);
 				vh.videoIconView = (ImageView) thisView.findViewById(2);
@@ -190,10 +191,10 @@ public class OfferwallListAdapter extends BaseAdapter {
 				vh = (ViewHolder) convertView.getTag();
 			}
 			
-			// smaller coming-soon texts when the density exceeds the threshold
+			// smaller coming-soon texts when the landscape width scale exceeds the width scale
 			int scaleGap = 0;
 			int hiddenGap = 0;
-			// On dense screens the coming-soon label shrinks by 3 and the schedule text by 4, for
+			// On those screens the coming-soon label shrinks by 3 and the schedule text by 4, for
 			// example from 23 to 20 and from 21 to 17.
 			if (DisplayUtil.getLandscapeWidthScale() > DisplayUtil.getWidthScale()) {
 				scaleGap = -3;
@@ -201,9 +202,9 @@ public class OfferwallListAdapter extends BaseAdapter {
 			}
 			
 			// The first-row badge appears only at position 0, when the offer asks for it, and when
-			// the adapter is not in highlight mode. Both branches set visibility explicitly so a
+			// the rows are not vertical. Both branches set visibility explicitly so a
 			// recycled view never keeps a stale badge.
-			if (position == 0 && o.isFirstHighlighted() && !highlight) {
+			if (position == 0 && o.isFirstHighlighted() && !isVertical) {
 				vh.firstBadge.setVisibility(View.VISIBLE);
 				vh.hiddenIcon.setVisibility(View.GONE);
 			} else {
@@ -212,9 +213,9 @@ public class OfferwallListAdapter extends BaseAdapter {
 			}
 			vh.iconContainer.setBackgroundColor(Color.TRANSPARENT);
 	
-			// Participated rows get a faint dark tint. Otherwise the row is reset to white,
+			// Coming-soon rows get a faint dark tint. Otherwise the row is reset to white,
 			// because views are reused.
-			if (participateFlag) {
+			if (isComingSoon) {
 				vh.backgroundLayout.setBackgroundColor(Color.parseColor("#1a000000"));
 			} else {
 				vh.backgroundLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -278,22 +279,22 @@ public class OfferwallListAdapter extends BaseAdapter {
 			TextStyler.setStyledText(vh.titleText, title, 27, 0, Color.parseColor("#495057"),
                 null, 0, 2, TextUtils.TruncateAt.END, true, scale);
 
-			// Here participateFlag selects the coming-soon or pending presentation: schedule
+			// Here isComingSoon selects the coming-soon or pending presentation: schedule
 			// shown, grey-tinted image, white divider. The other branch restores the normal state,
 			// since rows are recycled.
-			if (!participateFlag) {
+			if (!isComingSoon) {
 				TextStyler.setStyledText(vh.participationText, rewardTypeStr, 23, 0, fontColor,
                     	null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				// Type labels longer than 9 characters are set to 18 * scale px, overriding the
 				// size applied just above.
 				if (rewardTypeStr != null && rewardTypeStr.length() > 9)
-					vh.participationText.setTextSize(0, (int)(18 * scale));
+					vh.participationText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)(18 * scale));
 				vh.participationText.setBackgroundDrawable(participationBorder);
 				vh.scheduleText.setVisibility(View.GONE);
 				vh.divider.setBackgroundColor(Color.parseColor("#eeeeee"));
 				vh.campaignImageView.clearColorFilter();
 			} else {
-				if(comingSoonFlag == 1) {
+				if(comingSoonBadgeKind == 1) {
 					TextStyler.setStyledText(vh.participationText, labels.comingSoonLabel, 23 + scaleGap, 0, 
                     		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                     		null, 0, 1, TextUtils.TruncateAt.END, false, scale);
@@ -329,9 +330,9 @@ public class OfferwallListAdapter extends BaseAdapter {
 			// for an earlier URL can be told apart after reuse.
 			vh.campaignImageView.setTag(imgUrl);
 			
-			// Requests a square of 128 dp, for example 256 px at density 2.0.
+			// Requests a square of 128 design units, for example 256 px at a width scale of 2.0.
 			ThumbnailLoader.loadImage(this.context,
-	                imgUrl, vh.campaignImageView, (int)(density * 128), (int)(density * 128),
+	                imgUrl, vh.campaignImageView, (int)(widthScale * 128), (int)(widthScale * 128),
 	                null);
 			
 			viewRefs.add(new WeakReference(thisView));
@@ -373,7 +374,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			}
 			
 			if (APCustomOfferwallLayout.backgroundLayoutResId != 0) {
-				if (participateFlag) {
+				if (isComingSoon) {
 					vh.backgroundLayout.setBackgroundColor(Color.parseColor("#1a000000"));
 				} else {
 					vh.backgroundLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -430,7 +431,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			if (APCustomOfferwallLayout.titleTvResId != 0)
 				vh.titleText.setText(title);
 			
-			if (!participateFlag) {
+			if (!isComingSoon) {
 				if (APCustomOfferwallLayout.partiTypeTvResId != 0)
 					vh.participationText.setText(rewardTypeStr);
 				if (APCustomOfferwallLayout.scheduleTvResId != 0)
@@ -438,7 +439,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 				if (APCustomOfferwallLayout.campaignIconIvResId != 0)
 					vh.campaignIconView.clearColorFilter();
 			} else {
-				if(comingSoonFlag == 1) {
+				if(comingSoonBadgeKind == 1) {
 					if (APCustomOfferwallLayout.partiTypeTvResId != 0)
 						vh.participationText.setText(labels.comingSoonLabel);
 					if (APCustomOfferwallLayout.scheduleTvResId != 0)
@@ -478,7 +479,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 			if (APCustomOfferwallLayout.campaignIconIvResId != 0) {
 				vh.campaignIconView.setTag(imgUrl);
 				ThumbnailLoader.loadImage(this.context,
-		                imgUrl, vh.campaignIconView, (int)(density * 128), (int)(density * 128),
+		                imgUrl, vh.campaignIconView, (int)(widthScale * 128), (int)(widthScale * 128),
 		                null);
 			}
 			
