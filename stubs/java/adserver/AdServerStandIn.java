@@ -18,6 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -111,7 +112,7 @@ public class AdServerStandIn implements HttpHandler {
 		String path = ex.getRequestURI().getPath();
 		hits.put(path, hits(path) + 1);
 		byte[] out = "{}".getBytes();
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		try {
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			InputStream in = ex.getRequestBody();
@@ -127,14 +128,14 @@ public class AdServerStandIn implements HttpHandler {
 			} else if (ex.getRequestMethod().equals("POST")) {
 				JSONObject res = answer(name, text.startsWith("{") ? new JSONObject(text) : new JSONObject());
 				if (res == null) {
-					code = 404;
+					code = HttpURLConnection.HTTP_NOT_FOUND;
 				} else {
 					out = res.toString().getBytes("UTF-8");
 					ex.getResponseHeaders().set("Content-Type", "application/json");
 				}
 			}
 		} catch (Exception e) {
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		}
 		ex.sendResponseHeaders(code, out.length);
 		ex.getResponseBody().write(out);

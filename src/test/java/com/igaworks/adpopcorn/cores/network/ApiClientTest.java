@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -69,11 +70,11 @@ public class ApiClientTest extends SdkTestBase {
 				int n = Integer.parseInt(path.substring(5));
 				answer(ex, new int[] { 301, 302, 303, 307 }[n % 4], n % 2 == 0 ? "https://other.example/hop/" + (n - 1) : "/hop/" + (n - 1), "moved");
 			} else if (path.equals("/file")) {
-				answer(ex, 302, local.toURI().toString(), "moved");
+				answer(ex, HttpURLConnection.HTTP_MOVED_TEMP, local.toURI().toString(), "moved");
 			} else if (path.equals("/nolocation")) {
-				answer(ex, 302, null, "moved");
+				answer(ex, HttpURLConnection.HTTP_MOVED_TEMP, null, "moved");
 			} else {
-				answer(ex, 200, null, ex.getRequestMethod() + " " + path + " " + body.toString("UTF-8"));
+				answer(ex, HttpURLConnection.HTTP_OK, null, ex.getRequestMethod() + " " + path + " " + body.toString("UTF-8"));
 			}
 		});
 		hops.start();
