@@ -62,7 +62,7 @@ public class StyleManager {
 	}
 
 	/** A colour as an ARGB int, or a plain number as it is. */
-	public int getColor(String key) {
+	public int getInt(String key) {
 		String value = values.get(key);
 		return value.startsWith("#") ? Color.parseColor(value) : Integer.parseInt(value);
 	}

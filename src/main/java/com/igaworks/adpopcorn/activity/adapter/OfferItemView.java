@@ -325,8 +325,8 @@ public class OfferItemView extends FrameLayout {
 
 		try {
 			// These calls discard their results and have no effect on this method's output.
-			StyleManager.getInstance().getColor("OTHER_TYPE_BADGE_COLOR");
-			StyleManager.getInstance().getColor("OTHER_TYPE_BADGE_COLOR");
+			StyleManager.getInstance().getInt("OTHER_TYPE_BADGE_COLOR");
+			StyleManager.getInstance().getInt("OTHER_TYPE_BADGE_COLOR");
 
 			final String imageUrl = offer.getImageUrl();
 			String title = offer.getTitle();
@@ -368,7 +368,7 @@ public class OfferItemView extends FrameLayout {
 			adActionTagBackground.setStroke(1, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 
 			GradientDrawable checkedAdActionTagBackground = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
-					StyleManager.getInstance().getColor("REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getColor("REWARD_VIEW_LINE_COLOR") });
+					StyleManager.getInstance().getInt("REWARD_VIEW_LINE_COLOR"), StyleManager.getInstance().getInt("REWARD_VIEW_LINE_COLOR") });
 			checkedAdActionTagBackground.setShape(GradientDrawable.RECTANGLE);
 			checkedAdActionTagBackground.setCornerRadius((int) (widthScaleRatio * 20));
 			checkedAdActionTagBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);

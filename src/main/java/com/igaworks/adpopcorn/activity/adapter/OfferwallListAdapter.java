@@ -80,7 +80,7 @@ public class OfferwallListAdapter extends BaseAdapter {
 		rewardBorder.setStroke(2, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_LINE_COLOR")));
 
 		// Filled with the line color itself, so a participated label sits on a solid badge.
-		checkedBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getColor("REWARD_VIEW_LINE_COLOR"),StyleManager.getInstance().getColor("REWARD_VIEW_LINE_COLOR")});
+		checkedBorder = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("REWARD_VIEW_LINE_COLOR"),StyleManager.getInstance().getInt("REWARD_VIEW_LINE_COLOR")});
 		checkedBorder.setShape(GradientDrawable.RECTANGLE);
 		checkedBorder.setCornerRadius((int)(20 * widthScale));
 		checkedBorder.setGradientType(GradientDrawable.LINEAR_GRADIENT);

@@ -86,8 +86,8 @@ public class CampaignDialog extends Dialog {
 		int radius = (int) (heightScale * 5);
 
 		topLayoutBackgroundDrawable = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR"),
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR")});
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR"),
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_TOP_LAYOUT_BG_COLOR")});
 		topLayoutBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
 		// Radii come as x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
 		// Here only the two top corners are rounded.
@@ -97,8 +97,8 @@ public class CampaignDialog extends Dialog {
 		topLayoutBackgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		bottomLayoutBackgroundDrawable = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_BOTTOM_LAYOUT_BG_COLOR"),
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_BOTTOM_LAYOUT_BG_COLOR")});
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BOTTOM_LAYOUT_BG_COLOR"),
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_BOTTOM_LAYOUT_BG_COLOR")});
 		bottomLayoutBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
 		bottomLayoutBackgroundDrawable
 				.setCornerRadii(new float[]{0, 0, 0, 0, radius, radius, radius,
@@ -106,8 +106,8 @@ public class CampaignDialog extends Dialog {
 		bottomLayoutBackgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 
 		positiveButtonBackgroundDrawable = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR"),
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR")});
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR"),
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_POSITIVE_BTN_BG_COLOR")});
 		positiveButtonBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
 		// A radius of 29 is half the button height of 58 used in buildView, which gives
 		// pill-shaped ends.
@@ -116,8 +116,8 @@ public class CampaignDialog extends Dialog {
 
 
 		negativeButtonBackgroundDrawable = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR"),
-				StyleManager.getInstance().getColor("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR")});
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR"),
+				StyleManager.getInstance().getInt("CAMPAIGN_DIALOG_NEGATIVE_BTN_BG_COLOR")});
 		negativeButtonBackgroundDrawable.setShape(GradientDrawable.RECTANGLE);
 		negativeButtonBackgroundDrawable.setCornerRadius((int) (heightScale * 29));
 		negativeButtonBackgroundDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);

@@ -229,13 +229,13 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		RelativeLayout barLayout = new RelativeLayout(this.context);
 		// TOP_BAR_HEIGHT is in dp; it sizes both the bar and the wider close touch area so the two
 		// stay the same height.
-		float defaultHeight =  StyleManager.getInstance().getColor("TOP_BAR_HEIGHT");
+		float defaultHeight =  StyleManager.getInstance().getInt("TOP_BAR_HEIGHT");
 		RelativeLayout.LayoutParams base_barlayouParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				(int)DisplayUtil.dpToPx(this.context, defaultHeight));
 
 		barLayout.setLayoutParams(base_barlayouParams);
-		barLayout.setBackgroundColor(StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR"));
+		barLayout.setBackgroundColor(StyleManager.getInstance().getInt("TOP_BAR_BG_COLOR"));
 
 		//Top Bar Title
 		TextView titleTxt = new TextView(this.context);
@@ -244,11 +244,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		relaytopParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		relaytopParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		titleTxt.setLayoutParams(relaytopParams);
-		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getColor("TOP_BAR_TEXT_SIZE_DP"));
+		titleTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getInt("TOP_BAR_TEXT_SIZE_DP"));
 		titleTxt.setText(this.texts.historyTitle);
 		titleTxt.setTypeface(Typeface.DEFAULT);
 
-		titleTxt.setTextColor(StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"));
+		titleTxt.setTextColor(StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"));
 
 		if(StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD"))
 			titleTxt.setPaintFlags(titleTxt.getPaintFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
@@ -260,19 +260,19 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		RelativeLayout.LayoutParams rightBtnParams;
 
 		// -100 means no custom close button resource is configured
-		if(StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100)
+		if(StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100)
 		{
 			rightBtnParams = new RelativeLayout.LayoutParams(
 					(int) (28 * this.density), (int) (28 * this.density));
 			AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_close.png", closeBtn, false);
 		}
 		else{
-			float width = StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
-			float height = StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
+			float width = StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
+			float height = StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
 			rightBtnParams = new RelativeLayout.LayoutParams(
 					(int) DisplayUtil.dpToPx(this.context, width), (int) DisplayUtil.dpToPx(this.context, height));
 			closeBtn.setScaleType(ImageView.ScaleType.FIT_XY);
-			closeBtn.setImageResource(StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
+			closeBtn.setImageResource(StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
 		}
 
 		closeBtn.setOnClickListener(new View.OnClickListener() {

@@ -257,13 +257,13 @@ public class CommonDialog {
 	        body.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	        
 	        //positive btn
-	        positiveButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR"), StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR")});
+	        positiveButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR")});
 	        positiveButtonBackground.setShape(GradientDrawable.RECTANGLE);
 	        positiveButtonBackground.setCornerRadius((int)(35 * heightScale));
 	        positiveButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 	        
 	        //negative btn
-	        negativeButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getColor("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getColor("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
+	        negativeButtonBackground = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR"), StyleManager.getInstance().getInt("COMMON_DIALOG_NEGATIVE_BTN_BG_COLOR")});
 	        negativeButtonBackground.setShape(GradientDrawable.RECTANGLE);
 	        negativeButtonBackground.setCornerRadius((int)(35 * heightScale));
 	        negativeButtonBackground.setGradientType(GradientDrawable.LINEAR_GRADIENT);	        

@@ -189,12 +189,12 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         // Each drawable uses the same color at both ends of its gradient, so it paints as a solid
         // fill with an optional rounded corner and a 1px stroke.
         gdTopBar = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-                StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR"),
-                StyleManager.getInstance().getColor("TOP_BAR_BG_COLOR") });
+                StyleManager.getInstance().getInt("TOP_BAR_BG_COLOR"),
+                StyleManager.getInstance().getInt("TOP_BAR_BG_COLOR") });
         gdTopBar.setShape(GradientDrawable.RECTANGLE);
         gdTopBar.setCornerRadius((int)(2 * heightScale));
         gdTopBar.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-        gdTopBar.setStroke(1, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"));
+        gdTopBar.setStroke(1, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"));
 
         gdInfo = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] { 0xfff1f3f5,
                 0xfff1f3f5 });
@@ -203,8 +203,8 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         gdInfo.setStroke(1, Color.parseColor("#dee2e6"));
 
         gdSubmit = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
-                StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR"),
-                StyleManager.getInstance().getColor("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR") });
+                StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR"),
+                StyleManager.getInstance().getInt("COMMON_DIALOG_POSITIVE_BTN_BG_COLOR") });
         gdSubmit.setShape(GradientDrawable.RECTANGLE);
         gdSubmit.setCornerRadius((int)(35 * heightScale));
         gdSubmit.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -418,10 +418,10 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
      */
     private RelativeLayout createTopBar() {
         topBarRelativeLayout = new RelativeLayout(context);
-        float topBarHeight = StyleManager.getInstance().getColor("TOP_BAR_HEIGHT");
+        float topBarHeight = StyleManager.getInstance().getInt("TOP_BAR_HEIGHT");
         topBarRelativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, (int) DisplayUtil.dpToPx(context, topBarHeight)));
-        topBarRelativeLayout.setBackgroundColor(StyleManager.getInstance().getColor(
+        topBarRelativeLayout.setBackgroundColor(StyleManager.getInstance().getInt(
                 "TOP_BAR_BG_COLOR"));
 
         titleTextView = new TextView(context);
@@ -438,11 +438,11 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         // box.
         if(texts != null && texts.topBarTitle.length() > 10)
         {
-            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 20, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 20, 0, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
         else
         {
-            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 24, 0, StyleManager.getInstance().getColor("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 24, 0, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
 
         topBarRelativeLayout.addView(titleTextView);
@@ -478,11 +478,11 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         appNameViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         appNameTextView.setLayoutParams(appNameViewLayoutParams);
 
-        appNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getColor(
+        appNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, StyleManager.getInstance().getInt(
                 "TOP_BAR_TEXT_SIZE_DP"));
         appNameTextView.setText(texts.appName);
         appNameTextView.setTypeface(Typeface.DEFAULT);
-        appNameTextView.setTextColor(StyleManager.getInstance().getColor(
+        appNameTextView.setTextColor(StyleManager.getInstance().getInt(
                 "TOP_BAR_TEXT_COLOR"));
 
         if (StyleManager.getInstance().getBoolean("TOP_BAR_TEXT_BOLD")) {
@@ -496,21 +496,21 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         RelativeLayout.LayoutParams closeLayoutParams = null;
         // A resource id of -100 means no custom close icon is set, so the bundled asset is used at
         // a fixed 28x28 size.
-        if (StyleManager.getInstance().getColor("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100) {
+        if (StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100) {
             closeLayoutParams = new RelativeLayout.LayoutParams((int)(28 * widthScale), (int)(28 * widthScale));
             AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_close.png",
                     closeButtonImageView, false);
         } else {
-            float fwidth = StyleManager.getInstance().getColor(
+            float fwidth = StyleManager.getInstance().getInt(
                     "TOP_BAR_CLOSE_BTN_RESOURCE_WIDTH");
-            float fheight = StyleManager.getInstance().getColor(
+            float fheight = StyleManager.getInstance().getInt(
                     "TOP_BAR_CLOSE_BTN_RESOURCE_HEIGHT");
 
             closeLayoutParams = new RelativeLayout.LayoutParams(
                     (int) DisplayUtil.dpToPx(context, fwidth),
                     (int) DisplayUtil.dpToPx(context, fheight));
             closeButtonImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            closeButtonImageView.setImageResource(StyleManager.getInstance().getColor(
+            closeButtonImageView.setImageResource(StyleManager.getInstance().getInt(
                     "TOP_BAR_CLOSE_BTN_RESOURCE_ID"));
         }
 
@@ -706,7 +706,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_down.png", arrowImageView,
                 false);
         arrowImageView
-                .setColorFilter(StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"),
+                .setColorFilter(StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"),
                         PorterDuff.Mode.MULTIPLY);
         typeSelectLinearLayout.addView(arrowImageView);
 

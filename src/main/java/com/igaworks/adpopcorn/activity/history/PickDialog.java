@@ -149,7 +149,7 @@ public class PickDialog extends Dialog {
 
 		AssetBitmapLoader.loadBitmap(context, "igaworks/adpopcorn/res/ic_pick.png", image_pick, false);
 
-		image_pick.setColorFilter(StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"), PorterDuff.Mode
+		image_pick.setColorFilter(StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"), PorterDuff.Mode
 				.MULTIPLY);
 
 		layout.addView(image_pick);

@@ -25,7 +25,7 @@ public class CheckBoxView extends View {
 		paint.setStrokeWidth(stroke);
 		if (isSelected()) {
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR"));
+			paint.setColor(StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR"));
 			canvas.drawRect(0, 0, w, h, paint);
 			Path tick = new Path();
 			tick.moveTo(w * 0.22f, h * 0.52f);

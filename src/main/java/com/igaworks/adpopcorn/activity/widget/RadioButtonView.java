@@ -33,7 +33,7 @@ public class RadioButtonView extends View {
 		float h = getHeight() - getPaddingTop() - getPaddingBottom();
 		float cx = getPaddingLeft() + w / 2, cy = getPaddingTop() + h / 2, r = Math.min(w, h) / 2;
 		float stroke = Math.max(2, r / 6);
-		paint.setColor(checked ? StyleManager.getInstance().getColor("OFFERWALL_THEME_COLOR") : 0xFFADB5BD);
+		paint.setColor(checked ? StyleManager.getInstance().getInt("OFFERWALL_THEME_COLOR") : 0xFFADB5BD);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(stroke);
 		canvas.drawCircle(cx, cy, r - stroke / 2, paint);
