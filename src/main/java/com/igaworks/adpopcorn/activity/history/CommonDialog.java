@@ -372,7 +372,7 @@ public class CommonDialog {
 				checkBoxText.setIncludeFontPadding(false);
 				checkBoxText.setBackgroundColor(Color.parseColor("#ffffff"));				
 				checkBoxText.setGravity(Gravity.CENTER_VERTICAL);
-				TextStyler.setStyledText(checkBoxText, texts.cb, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);			
+				TextStyler.setStyledText(checkBoxText, texts.checkBoxText, 27, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, null, false, heightScale);			
 				
 				checkBoxPanel.addView(checkBox);
 				checkBoxPanel.addView(checkBoxText);				

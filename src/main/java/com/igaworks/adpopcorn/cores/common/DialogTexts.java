@@ -9,7 +9,7 @@ public class DialogTexts {
 	private static DialogTexts instance;
 
 	public String errorTitle, errorMessage, cancelButtonText, retryButtonText, confirmButtonText;
-	public String positiveButtonText, negativeButtonText, cb;
+	public String positiveButtonText, negativeButtonText, checkBoxText;
 	public String historyTitle, historyDateHeader, historyCampaignHeader, historyRewardHeader;
 	public String historyEmptyText, historyEndText;
 	public String participatedLabel, alternateParticipatedLabel, comingSoonLabel, pendingLabel;
@@ -39,7 +39,7 @@ public class DialogTexts {
 		confirmButtonText = "OK";
 		positiveButtonText = "Get reward";
 		negativeButtonText = "Cancel";
-		cb = "Do not show again";
+		checkBoxText = "Do not show again";
 
 		historyTitle = "Participation history";
 		historyDateHeader = "Date";

@@ -52,7 +52,7 @@ public class CommonDialogTest extends SdkTestBase {
 
 		Dialog check = new CommonDialog.ConfirmDialog(a, theme, "Offer", "Hide this offer?", 0.4f, "Keep", record, "Hide", record, false, true);
 		check.show();
-		assertEquals(Arrays.asList("Offer", "Hide this offer?", DialogTexts.getInstance(a).cb, "Keep", "Hide"), texts(check));
+		assertEquals(Arrays.asList("Offer", "Hide this offer?", DialogTexts.getInstance(a).checkBoxText, "Keep", "Hide"), texts(check));
 		CheckBoxView box = all(content(check), CheckBoxView.class).get(0);
 		assertFalse(box.isSelected());
 		box.performClick();
