@@ -3,6 +3,7 @@ package com.igaworks.adpopcorn.activity.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.GradientDrawable.Orientation;
 import android.text.TextUtils;
@@ -407,7 +408,7 @@ public class OfferItemView extends FrameLayout {
 			infoLayout.setBackgroundColor(Color.TRANSPARENT);
 			upperRootLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
-			TextStyler.setStyledText(adMainText, title, 27, 0, Color.parseColor("#495057"), null, 0, 2, TextUtils.TruncateAt.END,
+			TextStyler.setStyledText(adMainText, title, 27, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 2, TextUtils.TruncateAt.END,
 					true, heightScaleRatio);
 
 			// The sub text is hidden by default and only shown again on the coming-soon path, so a
@@ -455,7 +456,7 @@ public class OfferItemView extends FrameLayout {
 			}
 
 			if (participateFlag) {
-				TextStyler.setStyledText(adActionTag, " " + participateText + " ", 28, 0,
+				TextStyler.setStyledText(adActionTag, " " + participateText + " ", 28, Typeface.NORMAL,
 						Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 						true, heightScaleRatio);
 				adActionTag.setBackgroundDrawable(checkedAdActionTagBackground);
@@ -463,7 +464,7 @@ public class OfferItemView extends FrameLayout {
 				// A null or empty reward text gives an empty label with no background, so no empty
 				// outlined pill is drawn.
 				if (rewardText == null || rewardText.length() == 0) {
-					TextStyler.setStyledText(adActionTag, "", 24, 0,
+					TextStyler.setStyledText(adActionTag, "", 24, Typeface.NORMAL,
 							Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")), null, 0, 1,
 							TextUtils.TruncateAt.END, true, heightScaleRatio);
 					adActionTag.setBackgroundDrawable(null);
@@ -476,7 +477,7 @@ public class OfferItemView extends FrameLayout {
 					} else if (rewardText != null && rewardText.length() >= 7) {
 						textSize -= 4;
 					}
-					TextStyler.setStyledText(adActionTag, rewardText, textSize, 0,
+					TextStyler.setStyledText(adActionTag, rewardText, textSize, Typeface.NORMAL,
 							Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							true, heightScaleRatio);
 					adActionTag.setBackgroundDrawable(adActionTagBackground);
@@ -484,7 +485,7 @@ public class OfferItemView extends FrameLayout {
 			}
 
 			if (!isComingSoon) {
-				TextStyler.setStyledText(adSubCash, subCashText, 23, 0, subCashTextColor, null, 0, 1,
+				TextStyler.setStyledText(adSubCash, subCashText, 23, Typeface.NORMAL, subCashTextColor, null, 0, 1,
 						TextUtils.TruncateAt.END, false, heightScaleRatio);
 
 				// A type label longer than 9 characters is shrunk to 18 scaled pixels so it fits
@@ -500,21 +501,21 @@ public class OfferItemView extends FrameLayout {
 
 				if (comingSoonBadgeKind == 1) { 
 
-					TextStyler.setStyledText(adSubCash, dialogTexts.comingSoonLabel, 23 + adjustByLandscape, 0,
+					TextStyler.setStyledText(adSubCash, dialogTexts.comingSoonLabel, 23 + adjustByLandscape, Typeface.NORMAL,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
-					TextStyler.setStyledText(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, 0,
+					TextStyler.setStyledText(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, Typeface.NORMAL,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
 				} else {
 
-					TextStyler.setStyledText(adSubCash, dialogTexts.pendingLabel, 23 + adjustByLandscape, 0,
+					TextStyler.setStyledText(adSubCash, dialogTexts.pendingLabel, 23 + adjustByLandscape, Typeface.NORMAL,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 
-					TextStyler.setStyledText(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, 0,
+					TextStyler.setStyledText(adSubText, comingSoonText, 21 + TAG_TEXT_FIX, Typeface.NORMAL,
 							Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")), null, 0, 2, TextUtils.TruncateAt.END,
 							false, heightScaleRatio);
 

@@ -3,6 +3,7 @@ package com.igaworks.adpopcorn.activity.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -252,14 +253,14 @@ public class OfferwallListAdapter extends BaseAdapter {
 			// The label is padded with a space on each side so that it does not touch the rounded
 			// border.
 			if (alreadyParticipated) {
-				TextStyler.setStyledText(vh.rewardText, " "+replacement+" ", 28, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
+				TextStyler.setStyledText(vh.rewardText, " "+replacement+" ", 28, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
 			                null, 0, 0, TextUtils.TruncateAt.END, true, scale);
 				vh.rewardText.setBackgroundDrawable(checkedBorder);
 			} else {
 				// An empty or null rate clears both the text and the border, so a reused row shows
 				// nothing.
 				if (rewardRate == null || rewardRate.length() == 0) {
-					TextStyler.setStyledText(vh.rewardText, "", 24, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
+					TextStyler.setStyledText(vh.rewardText, "", 24, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_CHECKED_TEXT_COLOR")),
                     	null, 0, 1, TextUtils.TruncateAt.END, true, scale);
 					vh.rewardText.setBackgroundDrawable(null);
 				} else {
@@ -270,20 +271,20 @@ public class OfferwallListAdapter extends BaseAdapter {
 						textSize = 20;
 					else if (rewardRate != null && rewardRate.length() >= 7)
 						textSize = 24;
-					TextStyler.setStyledText(vh.rewardText, rewardRate, textSize, 0, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")),
+					TextStyler.setStyledText(vh.rewardText, rewardRate, textSize, Typeface.NORMAL, Color.parseColor(StyleManager.getInstance().getColorString("REWARD_VIEW_TEXT_COLOR")),
 	                    	null, 0, 0, TextUtils.TruncateAt.END, true, scale);
 					vh.rewardText.setBackgroundDrawable(rewardBorder);
 				}
 			}
 
-			TextStyler.setStyledText(vh.titleText, title, 27, 0, Color.parseColor("#495057"),
+			TextStyler.setStyledText(vh.titleText, title, 27, Typeface.NORMAL, Color.parseColor("#495057"),
                 null, 0, 2, TextUtils.TruncateAt.END, true, scale);
 
 			// Here isComingSoon selects the coming-soon or pending presentation: schedule
 			// shown, grey-tinted image, white divider. The other branch restores the normal state,
 			// since rows are recycled.
 			if (!isComingSoon) {
-				TextStyler.setStyledText(vh.participationText, rewardTypeStr, 23, 0, fontColor,
+				TextStyler.setStyledText(vh.participationText, rewardTypeStr, 23, Typeface.NORMAL, fontColor,
                     	null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				// Type labels longer than 9 characters are set to 18 * scale px, overriding the
 				// size applied just above.
@@ -295,15 +296,15 @@ public class OfferwallListAdapter extends BaseAdapter {
 				vh.campaignImageView.clearColorFilter();
 			} else {
 				if(comingSoonBadgeKind == 1) {
-					TextStyler.setStyledText(vh.participationText, labels.comingSoonLabel, 23 + scaleGap, 0, 
+					TextStyler.setStyledText(vh.participationText, labels.comingSoonLabel, 23 + scaleGap, Typeface.NORMAL, 
                     		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                     		null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				} else {
-					TextStyler.setStyledText(vh.participationText, labels.pendingLabel, 23 + scaleGap, 0, 
+					TextStyler.setStyledText(vh.participationText, labels.pendingLabel, 23 + scaleGap, Typeface.NORMAL, 
                     		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                     		null, 0, 1, TextUtils.TruncateAt.END, false, scale);
 				}
-				TextStyler.setStyledText(vh.scheduleText, scheduleStr, 21 + hiddenGap, 0, 
+				TextStyler.setStyledText(vh.scheduleText, scheduleStr, 21 + hiddenGap, Typeface.NORMAL, 
                 		Color.parseColor(StyleManager.getInstance().getColorString("COMING_SOON_BADGE_TEXT_COLOR")),
                 		null, 0, 2, TextUtils.TruncateAt.END, false, scale);
 				vh.participationText.setBackgroundDrawable(comingSoonBadge);

@@ -438,11 +438,11 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         // box.
         if(texts != null && texts.topBarTitle.length() > 10)
         {
-            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 20, 0, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 20, Typeface.NORMAL, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
         else
         {
-            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 24, 0, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
+            TextStyler.setStyledText(titleTextView, texts.topBarTitle, 24, Typeface.NORMAL, StyleManager.getInstance().getInt("TOP_BAR_TEXT_COLOR"), null, 0, 1, TextUtils.TruncateAt.END, true,heightScale);
         }
 
         topBarRelativeLayout.addView(titleTextView);
@@ -603,7 +603,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         titleTextView.setLayoutParams(titleLayoutParams);
         titleTextView.setGravity(Gravity.LEFT);
         titleTextView.setIncludeFontPadding(false);
-        TextStyler.setStyledText(titleTextView, texts.introTitle, 25, 0, Color.parseColor("#495057"), null, 0, 1, TextUtils.TruncateAt.END, false ,heightScale);
+        TextStyler.setStyledText(titleTextView, texts.introTitle, 25, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1, TextUtils.TruncateAt.END, false ,heightScale);
         scrollContentLayout.addView(titleTextView);
         TextView infoTextView;
 
@@ -626,7 +626,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         String styledStr = texts.infoLine1 + "\n" + texts.infoLine2 + "\n"
                 + texts.infoLine3 + "\n" + texts.infoLine4;
 
-        TextStyler.setStyledText(infoTextView, styledStr, 22, 0, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(infoTextView, styledStr, 22, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
 
         infoLayout.addView(infoTextView);
 
@@ -641,7 +641,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
 
         // The label is passed with <u> tags, so TextStyler renders it as HTML to underline the
         // link text.
-        TextStyler.setStyledText(moreLinkTextView, "..." + "<u>" + moreLinkStr + "</u>", 22, 0,
+        TextStyler.setStyledText(moreLinkTextView, "..." + "<u>" + moreLinkStr + "</u>", 22, Typeface.NORMAL,
                 Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
 
         infoLayout.addView(moreLinkTextView);
@@ -693,7 +693,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         typeTextView = new TextView(context);
         typeTextView.setLayoutParams(typeLayoutParams);
         typeTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
-        TextStyler.setStyledText(typeTextView, texts.selectTypeHint, 25, 0, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(typeTextView, texts.selectTypeHint, 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         typeTextView.setPadding((int)(30 * widthScale), 0, 0, 0);
         typeSelectLinearLayout.addView(typeTextView);
 
@@ -733,7 +733,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         {
             descriptionMessage = descriptionMessage.replaceAll("\n", "");
         }
-        TextStyler.setStyledText(descriptionTextView, descriptionMessage, 24, 0, Color.parseColor("#343a40"), null, 0, 0, TextUtils.TruncateAt.END, true, heightScale);
+        TextStyler.setStyledText(descriptionTextView, descriptionMessage, 24, Typeface.NORMAL, Color.parseColor("#343a40"), null, 0, 0, TextUtils.TruncateAt.END, true, heightScale);
         formLinearLayout.addView(descriptionTextView);
 
         nameRowLinearLayout = new LinearLayout(context);
@@ -747,7 +747,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         nameEditText.setLayoutParams(nameEditTextLayoutParams);
         nameEditText.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.setStyledText(nameEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END,  false,heightScale);
+        TextStyler.setStyledText(nameEditText, "", 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END,  false,heightScale);
         nameEditText.setHint(texts.nameHintPrefix + texts.hintSuffix);
         nameEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         nameEditText.setBackgroundDrawable(gdInput);
@@ -768,7 +768,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         phoneEditText.setLayoutParams(phoneEditTextLayoutParams);
         phoneEditText.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.setStyledText(phoneEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(phoneEditText, "", 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
         phoneEditText.setHint(texts.phoneHintPrefix + texts.hintSuffix);
         phoneEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         phoneEditText.setBackgroundDrawable(gdInput);
@@ -790,7 +790,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 ViewGroup.LayoutParams.FILL_PARENT, 1);
         emailIdEditText.setLayoutParams(idEditTextLayoutParams);
         emailIdEditText.setGravity(Gravity.CENTER_VERTICAL);
-        TextStyler.setStyledText(emailIdEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(emailIdEditText, "", 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
         emailIdEditText.setHint(texts.emailIdHintPrefix + texts.hintSuffix);
         emailIdEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         emailIdEditText.setBackgroundDrawable(gdEmailId);
@@ -802,7 +802,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 ViewGroup.LayoutParams.FILL_PARENT);
         atTextView.setLayoutParams(atLayoutParams);
         atTextView.setGravity(Gravity.CENTER);
-        TextStyler.setStyledText(atTextView, "@", 25, 0, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(atTextView, "@", 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         emailRowLinearLayout.addView(atTextView);
 
         emailDomainEditText = new EditText(context);
@@ -812,7 +812,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         emailDomainEditText.setGravity(Gravity.CENTER_VERTICAL);
         // The domain box starts filled with the first domain and locked. It becomes editable only
         // when the custom entry is picked in showDomainDialog.
-        TextStyler.setStyledText(emailDomainEditText, texts.domainFirst, 25, 0, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(emailDomainEditText, texts.domainFirst, 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 1, TextUtils.TruncateAt.END, false, heightScale);
         emailDomainEditText.setHint(texts.domainCustomHint);
         emailDomainEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         emailDomainEditText.setBackgroundDrawable(gdEmailDomain);
@@ -882,7 +882,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
                 ViewGroup.LayoutParams.FILL_PARENT, (int)(208 * heightScale));
         messageEditText.setLayoutParams(messageEditTextLayoutParams);
         messageEditText.setGravity(Gravity.LEFT);
-        TextStyler.setStyledText(messageEditText, "", 25, 0, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(messageEditText, "", 25, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         messageEditText.setHint(texts.messageHintPrefix + texts.hintSuffix);
         messageEditText.setHintTextColor(Color.parseColor("#adb5bd"));
         messageEditText.setBackgroundDrawable(gdMessage);
@@ -897,7 +897,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         titleTextView.setIncludeFontPadding(false);
         titleTextView.setLayoutParams(messageTextViewLayoutParams);
         titleTextView.setGravity(Gravity.LEFT | Gravity.CENTER);
-        TextStyler.setStyledText(titleTextView, texts.messageLabel, 20, 0, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
+        TextStyler.setStyledText(titleTextView, texts.messageLabel, 20, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         formLinearLayout.addView(titleTextView);
 
         submitTextView = new TextView(context);
@@ -909,7 +909,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
         submitTextView.setGravity(Gravity.CENTER);
 
         submitTextView.setBackgroundDrawable(gdSubmit);
-        TextStyler.setStyledText(submitTextView, texts.submitText, 28, 0, Color.parseColor(StyleManager
+        TextStyler.setStyledText(submitTextView, texts.submitText, 28, Typeface.NORMAL, Color.parseColor(StyleManager
                 .getInstance().getColorString("COMMON_DIALOG_POSITIVE_BTN_TEXT_COLOR")), null, 0, 0, TextUtils.TruncateAt.END, false, heightScale);
         // The last type entry is the generic template form, which has no campaign behind it, so
         // submit does nothing for it. When no type is selected, selectedType is -1, which does not
@@ -1168,7 +1168,7 @@ public class InquiryDialog extends Dialog implements ApiClient.RequestListener {
             }
 
             // Up to 2 lines per option, with an ellipsis at the end.
-            TextStyler.setStyledText(summaryTextView, (String) this.options.get(position), 25, 0, Color.parseColor("#495057"), null, 0, 2, TextUtils.TruncateAt.END, false, heightScale);
+            TextStyler.setStyledText(summaryTextView, (String) this.options.get(position), 25, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 2, TextUtils.TruncateAt.END, false, heightScale);
 
             if(selectedOption == position) {
                 radio.setChecked(true);
