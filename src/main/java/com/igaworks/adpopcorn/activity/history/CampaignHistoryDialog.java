@@ -56,25 +56,25 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	private ApiClient apiClient;
 	private CampaignAdapter adapter;
 	private boolean full;
-	private double density;
-	private double deviceHeight;
+	private double widthScale;
+	private double heightScale;
 	private int themeId;
 
 	private boolean useCustomUsn = false;
 	private String usn = "";
 
 	public CampaignHistoryDialog(Context context, int theme, boolean isTablet,
-			DialogTexts texts, double density, double deviceHeight,
+			DialogTexts texts, double widthScale, double heightScale,
 			boolean full) {
 		super(context, theme);
 		this.context = context;
 		this.themeId = theme;
 		this.isTablet = isTablet;
 		this.texts = texts;
-		// The density and deviceHeight arguments are not used; both scales always come from
+		// The widthScale and heightScale arguments are not used; both scales always come from
 		// DisplayUtil, so layout sizes follow the current display whatever the caller passes.
-		this.density = DisplayUtil.getWidthScale();
-		this.deviceHeight = DisplayUtil.getHeightScale();
+		this.widthScale = DisplayUtil.getWidthScale();
+		this.heightScale = DisplayUtil.getHeightScale();
 
 		this.full = full;
 
@@ -82,17 +82,17 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 	}
 
 	public CampaignHistoryDialog(Context context, int theme, boolean isTablet,
-			DialogTexts texts, double density, double deviceHeight, boolean full,
+			DialogTexts texts, double widthScale, double heightScale, boolean full,
 			String usn) {
 		super(context, theme);
 		this.context = context;
 		this.themeId = theme;
 		this.isTablet = isTablet;
 		this.texts = texts;
-		// As in the other constructor, the passed density and deviceHeight are replaced by
+		// As in the other constructor, the passed widthScale and heightScale are replaced by
 		// DisplayUtil's width and height scales.
-		this.density = DisplayUtil.getWidthScale();
-		this.deviceHeight = DisplayUtil.getHeightScale();
+		this.widthScale = DisplayUtil.getWidthScale();
+		this.heightScale = DisplayUtil.getHeightScale();
 
 		this.full = full;
 
@@ -189,10 +189,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			// and the end-of-list text otherwise.
 			if (this.arrayList != null && this.arrayList.size() == 0)
 				TextStyler.setStyledText(this.footer, this.texts.historyEmptyText, 23, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0,
-						TextUtils.TruncateAt.END, false, this.deviceHeight);
+						TextUtils.TruncateAt.END, false, this.heightScale);
 			else
 				TextStyler.setStyledText(this.footer, this.texts.historyEndText, 23, Typeface.NORMAL, Color.parseColor("#adb5bd"), null, 0, 0,
-						TextUtils.TruncateAt.END, false, this.deviceHeight);
+						TextUtils.TruncateAt.END, false, this.heightScale);
 		} catch (Exception ex) {
 			this.hideLoading();
 			this.showErrorDialog();
@@ -263,7 +263,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		if(StyleManager.getInstance().getInt("TOP_BAR_CLOSE_BTN_RESOURCE_ID") == -100)
 		{
 			rightBtnParams = new RelativeLayout.LayoutParams(
-					(int) (28 * this.density), (int) (28 * this.density));
+					(int) (28 * this.widthScale), (int) (28 * this.widthScale));
 			AssetBitmapLoader.loadBitmap(this.context, "igaworks/adpopcorn/res/ic_close.png", closeBtn, false);
 		}
 		else{
@@ -281,7 +281,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				CampaignHistoryDialog.this.dismiss();
 			}
 		});
-		rightBtnParams.rightMargin = (int) (20 * this.density);
+		rightBtnParams.rightMargin = (int) (20 * this.widthScale);
 		rightBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		rightBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeBtn.setLayoutParams(rightBtnParams);
@@ -295,7 +295,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		// Larger touch area around the close button
 		LinearLayout tempLayout = new LinearLayout(this.context);
 		RelativeLayout.LayoutParams tempbtnParams = new RelativeLayout.LayoutParams(
-				(int) (84 * this.density),
+				(int) (84 * this.widthScale),
 				(int) DisplayUtil.dpToPx(this.context, defaultHeight));
 		tempbtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		tempbtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -348,9 +348,9 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		contentLayout.setFocusableInTouchMode(true);
 
 		contentLayout.setPadding(
-				(int)(17 * this.density), // Left
+				(int)(17 * this.widthScale), // Left
 				0,						  // Top
-				(int)(17 * this.density), // Right
+				(int)(17 * this.widthScale), // Right
 				0);						  // Bottom
 
 
@@ -358,12 +358,12 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		LinearLayout titleLayout = new LinearLayout(this.context);
 		LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
-				(int)(this.deviceHeight * 60));
+				(int)(this.heightScale * 60));
 
-		titleLayoutParams.topMargin = (int)(this.deviceHeight * 15);
+		titleLayoutParams.topMargin = (int)(this.heightScale * 15);
 
 		if(this.isTablet)
-			titleLayoutParams.topMargin = (int)(this.deviceHeight * 17);
+			titleLayoutParams.topMargin = (int)(this.heightScale * 17);
 
 		titleLayout.setLayoutParams(titleLayoutParams);
 		titleLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -375,22 +375,22 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		// Column widths here must match the row widths in CampaignAdapter.getView (216, 298, 166
 		// on phones; 315, 556, 315 on tablets) or headers and cells will not line up.
 		if (this.isTablet) {
-			dateTitleParams = new LinearLayout.LayoutParams((int) (315 * this.density),
+			dateTitleParams = new LinearLayout.LayoutParams((int) (315 * this.widthScale),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		} else {
 			dateTitleParams = new LinearLayout.LayoutParams(
-					(int) (216 * this.density),
+					(int) (216 * this.widthScale),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		}
 
-		dateTitleParams.rightMargin = (int) (5 * this.density);
+		dateTitleParams.rightMargin = (int) (5 * this.widthScale);
 
 		dateTitle.setLayoutParams(dateTitleParams);
 		dateTitle.setGravity(Gravity.CENTER);
 		TextStyler.setStyledText(dateTitle,
 				this.texts.historyDateHeader, 24, Typeface.NORMAL, Color.parseColor("#212529"),
                 null, 0, 0,
-				TextUtils.TruncateAt.END, false, this.deviceHeight);
+				TextUtils.TruncateAt.END, false, this.heightScale);
 		dateTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
 
 		titleLayout.addView(dateTitle);
@@ -399,21 +399,21 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		TextView campaignNameTitle = new TextView(this.context);
 		LinearLayout.LayoutParams campaignnameParams = null;
 		if (this.isTablet) {
-			campaignnameParams = new LinearLayout.LayoutParams((int) (556 * this.density),
+			campaignnameParams = new LinearLayout.LayoutParams((int) (556 * this.widthScale),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		} else {
-			campaignnameParams = new LinearLayout.LayoutParams((int) (298 * this.density),
+			campaignnameParams = new LinearLayout.LayoutParams((int) (298 * this.widthScale),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		}
 
-		campaignnameParams.rightMargin = (int) (5 * this.density);
+		campaignnameParams.rightMargin = (int) (5 * this.widthScale);
 
 		campaignNameTitle.setLayoutParams(campaignnameParams);
 		campaignNameTitle.setGravity(Gravity.CENTER);
 		TextStyler.setStyledText(campaignNameTitle,
 				this.texts.historyCampaignHeader, 24, Typeface.NORMAL, Color.parseColor("#212529"),
                 null, 0, 0,
-				TextUtils.TruncateAt.END, false, this.deviceHeight);
+				TextUtils.TruncateAt.END, false, this.heightScale);
 		campaignNameTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
 		titleLayout.addView(campaignNameTitle);
 
@@ -421,11 +421,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		TextView pointTitle = new TextView(this.context);
 		LinearLayout.LayoutParams pointTitleParams = null;
 		if (this.isTablet) {
-			pointTitleParams = new LinearLayout.LayoutParams((int) (315 * this.density),
+			pointTitleParams = new LinearLayout.LayoutParams((int) (315 * this.widthScale),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		} else {
 			pointTitleParams = new LinearLayout.LayoutParams(
-					(int) (166 * this.density),
+					(int) (166 * this.widthScale),
 					LinearLayout.LayoutParams.MATCH_PARENT);
 		}
 		pointTitle.setLayoutParams(pointTitleParams);
@@ -434,7 +434,7 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 
 
 		TextStyler.setStyledText(pointTitle, this.texts.historyRewardHeader, 24, Typeface.NORMAL, Color.parseColor("#212529"),
-                null, 0, 0, TextUtils.TruncateAt.END, false, this.deviceHeight);
+                null, 0, 0, TextUtils.TruncateAt.END, false, this.heightScale);
 		pointTitle.setBackgroundColor(Color.parseColor("#f1f3f5"));
 		titleLayout.addView(pointTitle);
 		contentLayout.addView(titleLayout);
@@ -456,8 +456,8 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 		AbsListView.LayoutParams footerView_Params = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT);
-		this.footer.setPadding((int)(this.deviceHeight * 0), (int) (this.deviceHeight * 32), 0,
-				(int) (this.deviceHeight * 25));
+		this.footer.setPadding((int)(this.heightScale * 0), (int) (this.heightScale * 32), 0,
+				(int) (this.heightScale * 25));
 
 		this.footer.setLayoutParams(footerView_Params);
 		this.footer.setGravity(Gravity.CENTER);
@@ -699,11 +699,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 			if (convertView == null) {
 
 				rootLayout = new LinearLayout(this.context);
-				// Row height scales with the height factor: 50 times deviceHeight, for example 100
+				// Row height scales with the height factor: 50 times heightScale, for example 100
 				// px at a factor of 2.0.
 				AbsListView.LayoutParams rootLayoutParams = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
-						(int)(50 * CampaignHistoryDialog.this.deviceHeight));
+						(int)(50 * CampaignHistoryDialog.this.heightScale));
 
 				rootLayout.setLayoutParams(rootLayoutParams);
 				rootLayout.setGravity(Gravity.CENTER);
@@ -714,15 +714,15 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				LinearLayout.LayoutParams dateLayoutParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
 					dateLayoutParams = new LinearLayout.LayoutParams(
-							(int) (315 * CampaignHistoryDialog.this.density),
+							(int) (315 * CampaignHistoryDialog.this.widthScale),
 							LinearLayout.LayoutParams.MATCH_PARENT);
 				} else {
 					dateLayoutParams = new LinearLayout.LayoutParams(
-							(int) (216 * CampaignHistoryDialog.this.density),
+							(int) (216 * CampaignHistoryDialog.this.widthScale),
 							LinearLayout.LayoutParams.MATCH_PARENT);
 				}
 
-				dateLayoutParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.density);
+				dateLayoutParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.widthScale);
 				dateLayout.setLayoutParams(dateLayoutParams);
 				dateLayout.setGravity(Gravity.CENTER);
 				dateLayout.setOrientation(LinearLayout.VERTICAL);
@@ -732,10 +732,10 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				LinearLayout.LayoutParams dateTxtParams = null;
 				if (CampaignHistoryDialog.this.isTablet)
 					dateTxtParams = new LinearLayout.LayoutParams(
-							(int) (284 * CampaignHistoryDialog.this.density), 0, 1);
+							(int) (284 * CampaignHistoryDialog.this.widthScale), 0, 1);
 				else
 					dateTxtParams = new LinearLayout.LayoutParams(
-							(int) (180 * CampaignHistoryDialog.this.density), 0, 1);
+							(int) (180 * CampaignHistoryDialog.this.widthScale), 0, 1);
 
 				dateTxt.setLayoutParams(dateTxtParams);
 				dateTxt.setGravity(Gravity.CENTER);
@@ -756,14 +756,14 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				LinearLayout.LayoutParams campaignLayoutParams = null;
 
 				if (CampaignHistoryDialog.this.isTablet) {
-					campaignLayoutParams = new LinearLayout.LayoutParams((int) (556 * CampaignHistoryDialog.this.density),
+					campaignLayoutParams = new LinearLayout.LayoutParams((int) (556 * CampaignHistoryDialog.this.widthScale),
 							LinearLayout.LayoutParams.MATCH_PARENT);
 				} else {
-					campaignLayoutParams = new LinearLayout.LayoutParams((int) (298 * CampaignHistoryDialog.this.density),
+					campaignLayoutParams = new LinearLayout.LayoutParams((int) (298 * CampaignHistoryDialog.this.widthScale),
 							LinearLayout.LayoutParams.MATCH_PARENT);
 				}
 
-				campaignLayoutParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.density);
+				campaignLayoutParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.widthScale);
 				campaignLayout.setLayoutParams(campaignLayoutParams);
 				campaignLayout.setGravity(Gravity.CENTER);
 				campaignLayout.setOrientation(LinearLayout.VERTICAL);
@@ -772,14 +772,14 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				LinearLayout.LayoutParams campaignNameTxtParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
 					campaignNameTxtParams = new LinearLayout.LayoutParams(
-							(int) (527 * CampaignHistoryDialog.this.density),
+							(int) (527 * CampaignHistoryDialog.this.widthScale),
 							0, 1);
 				} else {
 					campaignNameTxtParams = new LinearLayout.LayoutParams(
-							(int) (260 * CampaignHistoryDialog.this.density),
+							(int) (260 * CampaignHistoryDialog.this.widthScale),
 							0, 1);
 				}
-				campaignNameTxtParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.density);
+				campaignNameTxtParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.widthScale);
 				campaignNameTxt.setLayoutParams(campaignNameTxtParams);
 				campaignNameTxt.setGravity(Gravity.CENTER);
 				// Id 1 is the lookup key for the campaign name on a recycled row.
@@ -798,14 +798,14 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				LinearLayout.LayoutParams pointLayoutParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
 					pointLayoutParams = new LinearLayout.LayoutParams(
-							(int) (315 * CampaignHistoryDialog.this.density),
+							(int) (315 * CampaignHistoryDialog.this.widthScale),
 							LinearLayout.LayoutParams.MATCH_PARENT);
 				} else {
 					pointLayoutParams = new LinearLayout.LayoutParams(
-							(int) (166 * CampaignHistoryDialog.this.density),
+							(int) (166 * CampaignHistoryDialog.this.widthScale),
 							LinearLayout.LayoutParams.MATCH_PARENT);
 				}
-				pointLayoutParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.density);
+				pointLayoutParams.rightMargin = (int) (5 * CampaignHistoryDialog.this.widthScale);
 				pointLayout.setLayoutParams(pointLayoutParams);
 				pointLayout.setGravity(Gravity.CENTER);
 				pointLayout.setOrientation(LinearLayout.VERTICAL);
@@ -813,11 +813,11 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 				pointTxt = new TextView(this.context);
 				LinearLayout.LayoutParams pointnameTxtParams = null;
 				if (CampaignHistoryDialog.this.isTablet) {
-					pointnameTxtParams = new LinearLayout.LayoutParams((int) (284 * CampaignHistoryDialog.this.density),
+					pointnameTxtParams = new LinearLayout.LayoutParams((int) (284 * CampaignHistoryDialog.this.widthScale),
 							0, 1);
 				} else {
 					pointnameTxtParams = new LinearLayout.LayoutParams(
-							(int) (128 * CampaignHistoryDialog.this.density),
+							(int) (128 * CampaignHistoryDialog.this.widthScale),
 							0, 1);
 				}
 				pointTxt.setLayoutParams(pointnameTxtParams);
@@ -853,20 +853,20 @@ public class CampaignHistoryDialog extends Dialog implements ApiClient.RequestLi
 					((CampaignHistoryItem) this.arr
 							.get(index)).getDate(),
 					20, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1,
-					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
+					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.heightScale);
 
 
 			TextStyler.setStyledText(campaignNameTxt,
 					((CampaignHistoryItem) this.arr
 							.get(index)).getTitle(),
 					20, Typeface.NORMAL, Color.parseColor("#495057"), null, 0, 1,
-					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
+					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.heightScale);
 
 
 			TextStyler.setStyledText(pointTxt, ((CampaignHistoryItem)
 							this.arr.get(index)).getReward(), 20, Typeface.NORMAL,
                     Color.parseColor(StyleManager.getInstance().getColorString("OFFERWALL_THEME_COLOR")), null, 0, 1,
-					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.deviceHeight);
+					TextUtils.TruncateAt.END, false, CampaignHistoryDialog.this.heightScale);
 
 
 			return rootLayout;
