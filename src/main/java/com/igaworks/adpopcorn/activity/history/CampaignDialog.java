@@ -381,25 +381,25 @@ public class CampaignDialog extends Dialog {
 		buttonLayout.addView(confirmButton);
 
 		// 취소버튼
-		TextView cancleButton = new TextView(context);
+		TextView cancelButton = new TextView(context);
 		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams((int) (widthScale * 252), (int) (heightScale * 58));
 		cancelParams.gravity = Gravity.CENTER;
 		cancelParams.topMargin = (int) (heightScale * 21);
 		cancelParams.bottomMargin = (int) (heightScale * 21);
-		cancleButton.setLayoutParams(cancelParams);
-		cancleButton.setGravity(Gravity.CENTER);
-		TextStyler.setStyledText(cancleButton, texts.negativeButtonText, 23, Typeface.NORMAL, Color.parseColor
+		cancelButton.setLayoutParams(cancelParams);
+		cancelButton.setGravity(Gravity.CENTER);
+		TextStyler.setStyledText(cancelButton, texts.negativeButtonText, 23, Typeface.NORMAL, Color.parseColor
 				(StyleManager.getInstance().getColorString("CAMPAIGN_DIALOG_NEGATIVE_BTN_TEXT_COLOR")), null, 0, 1, TextUtils.TruncateAt.END, true, heightScale);
 
-		cancleButton.setBackgroundDrawable(negativeButtonBackgroundDrawable);
-		cancleButton.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setBackgroundDrawable(negativeButtonBackgroundDrawable);
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		buttonLayout.addView(cancleButton);
+		buttonLayout.addView(cancelButton);
 
 		// 아이템 연결
 		layout.addView(top_layout);
